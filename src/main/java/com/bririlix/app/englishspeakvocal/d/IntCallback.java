@@ -1,0 +1,5 @@
+package com.bririlix.app.englishspeakvocal.d;
+
+public interface IntCallback {
+    public void onSelected(int index);
+}

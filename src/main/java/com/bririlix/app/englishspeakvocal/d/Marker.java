@@ -1,0 +1,4 @@
+package com.bririlix.app.englishspeakvocal.d;
+
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+package com.bririlix.app.englishspeakvocal.d;
+
+public interface VoidCallback {
+    public void onDone();
+}

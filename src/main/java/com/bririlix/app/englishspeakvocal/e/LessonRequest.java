@@ -1,0 +1,50 @@
+package com.bririlix.app.englishspeakvocal.e;
+
+import android.content.Context;
+
+import com.google.gson.g;
+import com.bririlix.app.englishspeakvocal.item.Lesson;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LessonRequest extends ApiRequest {
+    private String lang;
+
+    @Override
+    protected Object parseResponse(String json) {
+        ArrayList<Lesson> list = parseLessons(json);
+        return list;
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://203.0.113.10:3001/lesson";
+    }
+
+    @Override
+    protected JSONObject getBody() {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("lang", lang);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return o;
+    }
+
+    protected ArrayList<Lesson> parseLessons(String json) {
+        Type summonersListType = new com.google.gson.c.a<ArrayList<Lesson>>() {
+        }.b();
+
+        return (ArrayList<Lesson>) new g().a().b().a(json, summonersListType);
+    }
+
+    public LessonRequest(Context context, String lang) {
+        super(context);
+        this.lang = lang;
+    }
+}
