@@ -30,8 +30,6 @@ public abstract class BaseGameActivity extends BaseActivity {
     abstract int getHighScore();
     abstract void onHighScore(int score);
 
-    protected ArrayList<Vocal> vocals;
-
     protected DataPrefs settings;
 
     protected SoundPlayer highScoreManager;

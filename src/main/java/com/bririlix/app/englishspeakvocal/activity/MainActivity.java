@@ -16,9 +16,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,6 +28,10 @@ import com.google.android.gms.common.api.f;
 import com.google.android.gms.common.api.k;
 import com.google.android.gms.games.c_2;
 import com.google.android.gms.games.g.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bririlix.app.englishspeakvocal.R;
 import com.bririlix.app.englishspeakvocal.activity.fragment.LessonFragment;
@@ -50,7 +54,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class MainActivity extends BaseGameActivity
+public class MainActivity extends BaseActivity
         implements f.b,
         f.c,
         Marker {
@@ -64,7 +68,8 @@ public class MainActivity extends BaseGameActivity
     private f googleApiClient;
     private boolean shouldResolve = true;
     private boolean resolveOnConnect = false;
-    private j contentFragment;
+    private Fragment contentFragment;
+    private long lastInterstitialTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,12 +105,12 @@ public class MainActivity extends BaseGameActivity
     public void initContent(Bundle savedInstanceState) {
         adsContainer = (FrameLayout) findViewById(R.id.adsContainer);
         if (savedInstanceState != null) {
-            o fragmentManager = getSupportFragmentManager();
-            contentFragment = fragmentManager.a(savedInstanceState, "mContent");
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            contentFragment = fragmentManager.getFragment(savedInstanceState, "mContent");
             try {
-                u transaction = fragmentManager.a();
-                transaction.a(R.id.layout_root, contentFragment);
-                transaction.c();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.layout_root, contentFragment);
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -122,31 +127,31 @@ public class MainActivity extends BaseGameActivity
 
     private void initAnalytics() {
         com.google.android.gms.analytics.c analytics = com.google.android.gms.analytics.c.a(this);
-        com.google.android.gms.analytics.g mTracker = analytics.a(R.xml.app_tracker);
+        com.google.android.gms.analytics.Tracker mTracker = analytics.a(R.xml.app_tracker);
         mTracker.c(true);
         AnalyticsTracker.setTrackers(mTracker, FirebaseAnalytics.getInstance(this));
         AnalyticsTracker.trackAppOpen();
     }
 
-    public void showFragment(j fragment, boolean existing) {
+    public void showFragment(Fragment fragment, boolean existing) {
         this.contentFragment = fragment;
-        o fragmentManager = getSupportFragmentManager();
-        u transaction = fragmentManager.a();
-        transaction.a(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
         if (existing) {
-            transaction.a(R.id.layout_root, contentFragment).a((String) null);
+            transaction.replace(R.id.layout_root, contentFragment).addToBackStack((String) null);
         } else {
-            transaction.a(R.id.layout_root, contentFragment);
+            transaction.replace(R.id.layout_root, contentFragment);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        final o fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.c() > 0) {
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             super.onBackPressed();
-            contentFragment = fragmentManager.a(R.id.layout_root);
+            contentFragment = fragmentManager.findFragmentById(R.id.layout_root);
         } else {
             if (!exitPending) {
                 try {
@@ -195,6 +200,41 @@ public class MainActivity extends BaseGameActivity
         }
     }
 
+    /**
+     * Called each time content opens: shows an interstitial ad when the config turns them on, at
+     * most once per its delay, and never once ads are purchased.
+     */
+    public void onOpenContent() {
+        long now = System.currentTimeMillis();
+        if (settingPrefs.isAdsPurchased() || !settingPrefs.isFacebookAdsInterShown()
+                || now - lastInterstitialTime < settingPrefs.getTimeDelayView() * 1000L) {
+            return;
+        }
+        lastInterstitialTime = now;
+        final InterstitialAd interstitialAd = new InterstitialAd(this, settingPrefs.getFacebookAdsInterId());
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Logger.error(TAG, "Interstitial: " + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                interstitialAd.destroy();
+            }
+        });
+        interstitialAd.loadAd();
+    }
+
     public void callSuperBackPressed() {
         super.onBackPressed();
     }
@@ -227,7 +267,7 @@ public class MainActivity extends BaseGameActivity
             Logger.debug("MainAc", "null");
         }
         try {
-            getSupportFragmentManager().a(outState, "mContent", contentFragment);
+            getSupportFragmentManager().putFragment(outState, "mContent", contentFragment);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadRemoteSettings() {
-        String url = "https://config-host.example/transcript/acfg_speak_v2.txt";
+        String url = System.getProperty("englishspeak.config.url", "https://config-host.example/transcript/acfg_speak_v2.txt");
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {

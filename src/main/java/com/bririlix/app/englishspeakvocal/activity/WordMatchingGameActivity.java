@@ -80,7 +80,7 @@ public class WordMatchingGameActivity extends BaseGameActivity {
 
     @Override
     protected void initData() {
-        showBannerAd(adContainer);
+        setupAds(adContainer);
 
         loadVocals();
 
@@ -188,7 +188,7 @@ public class WordMatchingGameActivity extends BaseGameActivity {
                 lives++;
         }
 
-        effectPlayer.playCorrect();
+        highScoreManager.playCorrect();
         updateHud();
 
         if (gameOver) {
@@ -208,7 +208,7 @@ public class WordMatchingGameActivity extends BaseGameActivity {
 
             showGameOverDialog(score);
         } else {
-            effectPlayer.playWrong();
+            highScoreManager.playWrong();
             updateHud();
 
         }
@@ -260,11 +260,11 @@ public class WordMatchingGameActivity extends BaseGameActivity {
     @Override
     void onHighScore(int highScore) {
         // The high score is kept under the word-game-specific preference.
-        prefs.setHighScoreWord(highScore);
+        settings.setHighScoreWord(highScore);
     }
 
     @Override
     int getHighScore() {
-        return prefs.getHighScoreWord();
+        return settings.getHighScoreWord();
     }
 }

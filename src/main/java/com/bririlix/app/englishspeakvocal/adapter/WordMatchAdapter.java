@@ -121,7 +121,7 @@ public class WordMatchAdapter extends RecyclerView.Adapter {
 			// Drops any removal listener left on a recycled holder from an earlier right answer,
 			// so a wrong answer never removes the item.
 			rippleView.setOnRippleCompleteListener(null);
-			rippleView.b(0, 0);
+			rippleView.animateRipple(0, 0);
 		}
 		
 		void showRightAnswer() {
@@ -132,9 +132,9 @@ public class WordMatchAdapter extends RecyclerView.Adapter {
 			answerLocked = true;
 			rippleView.setRippleColor(R.color.holo_green_light);
 			// Remove the matched item once the ripple animation has finished
-			rippleView.setOnRippleCompleteListener(new com.a.a.b.a() {
+			rippleView.setOnRippleCompleteListener(new com.andexert.library.RippleView.OnRippleCompleteListener() {
 				@Override
-				public void a(com.a.a.b ripple) {
+				public void onComplete(com.andexert.library.RippleView ripple) {
 					// The removal is posted to run after the ripple callback returns, not inside
 					// it.
 					ripple.post(new Runnable() {						
@@ -149,7 +149,7 @@ public class WordMatchAdapter extends RecyclerView.Adapter {
 				}
 			});
 			
-			rippleView.b(0, 0);
+			rippleView.animateRipple(0, 0);
 		}
 	}
 	

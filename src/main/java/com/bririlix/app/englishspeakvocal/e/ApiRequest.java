@@ -2,11 +2,11 @@ package com.bririlix.app.englishspeakvocal.e;
 
 import android.content.Context;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bririlix.app.englishspeakvocal.utils.Logger;
 
 import java.nio.charset.Charset;
@@ -17,7 +17,7 @@ public abstract class ApiRequest<T> {
 
     private static final String TAG = ApiRequest.class.getSimpleName();
     protected Context context;
-    private k request;
+    private StringRequest request;
 
     abstract protected T parseResponse(String json);
 
@@ -29,9 +29,9 @@ public abstract class ApiRequest<T> {
         this.context = context;
     }
 
-    public void execute(final n.b<T> listener, final n.a errorListener) {
+    public void execute(final Response.Listener<T> listener, final Response.ErrorListener errorListener) {
 
-        m requestQueue = l.a(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         String url = getUrl();
 
 
@@ -44,36 +44,36 @@ public abstract class ApiRequest<T> {
 
 
         // method 1 is POST
-        request = new k(1, url, new n.b<String>() {
+        request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(final String response) {
+            public void onResponse(final String response) {
                 Logger.info(TAG, "response:" + response);
 
                 try {
-                    listener.a(parseResponse(response));
+                    listener.onResponse(parseResponse(response));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.a(parseResponse("[]"));
+                    listener.onResponse(parseResponse("[]"));
                 }
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.error("Error", error.toString());
-                errorListener.a(error);
+                errorListener.onErrorResponse(error);
             }
         }) {
             @Override
-            public byte[] q() {
+            public byte[] getBody() {
                 return body.toString().getBytes(Charset.forName("UTF-8"));
             }
 
             @Override
-            public String p() {
+            public String getBodyContentType() {
                 return "application/json";
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

@@ -2,7 +2,7 @@ package com.bririlix.app.englishspeakvocal.e;
 
 import android.content.Context;
 
-import com.google.gson.g;
+import com.google.gson.GsonBuilder;
 import com.bririlix.app.englishspeakvocal.item.Lesson;
 
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public class LessonRequest extends ApiRequest {
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:3001/lesson";
+        return System.getProperty("englishspeak.content.url", "http://203.0.113.10:3001") + "/lesson";
     }
 
     @Override
@@ -37,10 +37,10 @@ public class LessonRequest extends ApiRequest {
     }
 
     protected ArrayList<Lesson> parseLessons(String json) {
-        Type summonersListType = new com.google.gson.c.a<ArrayList<Lesson>>() {
-        }.b();
+        Type summonersListType = new com.google.gson.reflect.TypeToken<ArrayList<Lesson>>() {
+        }.getType();
 
-        return (ArrayList<Lesson>) new g().a().b().a(json, summonersListType);
+        return (ArrayList<Lesson>) new GsonBuilder().serializeNulls().create().fromJson(json, summonersListType);
     }
 
     public LessonRequest(Context context, String lang) {

@@ -2,7 +2,7 @@ package com.bririlix.app.englishspeakvocal.e;
 
 import android.content.Context;
 
-import com.google.gson.g;
+import com.google.gson.GsonBuilder;
 import com.bririlix.app.englishspeakvocal.item.PhraseCategory;
 
 import java.lang.reflect.Type;
@@ -26,15 +26,15 @@ public class PhraseRequest extends ApiRequest {
     }
 
     protected ArrayList<PhraseCategory> parsePhrases(String json) {
-        Type summonersListType = new com.google.gson.c.a<ArrayList<PhraseCategory>>() {
-        }.b();
+        Type summonersListType = new com.google.gson.reflect.TypeToken<ArrayList<PhraseCategory>>() {
+        }.getType();
 
-        return (ArrayList<PhraseCategory>) new g().a().b().a(json, summonersListType);
+        return (ArrayList<PhraseCategory>) new GsonBuilder().serializeNulls().create().fromJson(json, summonersListType);
     }
 
     @Override
     protected String getUrl() {
-        return "http://203.0.113.10:3001/phrase";
+        return System.getProperty("englishspeak.content.url", "http://203.0.113.10:3001") + "/phrase";
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.bririlix.app.englishspeakvocal.e;
 
 import android.content.Context;
 
-import com.google.gson.g;
+import com.google.gson.GsonBuilder;
 import com.bririlix.app.englishspeakvocal.item.VocalCategory;
 
 import java.lang.reflect.Type;
@@ -26,14 +26,14 @@ public class VocalRequest extends ApiRequest {
   }
 
   protected ArrayList<VocalCategory> parseVocals(String json) {
-    Type summonersListType = new com.google.gson.c.a<ArrayList<VocalCategory>>() {
-    }.b();
-    return (ArrayList<VocalCategory>) new g().a().b().a(json, summonersListType);
+    Type summonersListType = new com.google.gson.reflect.TypeToken<ArrayList<VocalCategory>>() {
+    }.getType();
+    return (ArrayList<VocalCategory>) new GsonBuilder().serializeNulls().create().fromJson(json, summonersListType);
   }
 
   @Override
   protected String getUrl() {
-    return "http://203.0.113.10:3001/vocal";
+    return System.getProperty("englishspeak.content.url", "http://203.0.113.10:3001") + "/vocal";
   }
 
   @Override

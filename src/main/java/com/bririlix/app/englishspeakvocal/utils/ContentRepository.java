@@ -37,7 +37,7 @@ public class ContentRepository {
 
     public ContentRepository(Context context) {
         prefs = DataPrefs.getInstance(context);
-        gson = new GsonBuilder().a().create();
+        gson = new GsonBuilder().serializeNulls().create();
     }
 
     /**

@@ -44,5 +44,5 @@ public class ImageLoaderProvider {
      * The static initializer runs at class load, so this exists before getImageLoader is first
      * called.
      */
-    private static final android.support.v4.i.g<String, Bitmap> bitmapCache = new android.support.v4.i.g<>(10);
+    private static final android.support.v4.util.LruCache<String, Bitmap> bitmapCache = new android.support.v4.util.LruCache<>(10);
 }

@@ -83,7 +83,7 @@ public class LessonFragment extends BaseFragment {
     private DataPrefs dataStore;
     private SettingPrefs userPrefs;
 
-    private Gson gson = new GsonBuilder().a().create();
+    private Gson gson = new GsonBuilder().serializeNulls().create();
 
     @Override
     protected void initViews(View view) {
@@ -386,7 +386,7 @@ public class LessonFragment extends BaseFragment {
 
         // Load more apps
         Type appType = new TypeToken<ArrayList<AppItem>>() {
-        }.b();
+        }.getType();
         // The more-apps list is only read from DataPrefs; nothing in this class fetches or stores
         // it.
         ArrayList<AppItem> listMoreApp = gson.fromJson(dataStore.getMoreAppList(), appType);
@@ -545,7 +545,7 @@ public class LessonFragment extends BaseFragment {
             videoAdapter.setLoadStatus(ItemAdapter.LoadState.LOADING);
         }
         // This request carries no language, so the videos are the same for every native language.
-        StringRequest request = new StringRequest(StringRequest.Method.GET, "https://backend.example/_ah/api/bbc_english/v1/category/songsfull/8/2015",
+        StringRequest request = new StringRequest(StringRequest.Method.GET, System.getProperty("englishspeak.video.url", "https://backend.example/_ah/api/bbc_english/v1/category/songsfull/8/2015"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -559,8 +559,8 @@ public class LessonFragment extends BaseFragment {
                             dataStore.setPronunciationData(catArr.toString());
 
                             Type songType = new TypeToken<ArrayList<Video>>() {
-                            }.b();
-                            ArrayList<Video> listVideo = new GsonBuilder().a().create().fromJson(catArr.toString(), songType);
+                            }.getType();
+                            ArrayList<Video> listVideo = new GsonBuilder().serializeNulls().create().fromJson(catArr.toString(), songType);
 
                             showVideos(listVideo);
 
@@ -689,7 +689,7 @@ public class LessonFragment extends BaseFragment {
         View dialogView = inflater.inflate(R.layout.dialog_more_app, null);
         RecyclerView rcListApp = (RecyclerView) dialogView.findViewById(R.id.recycler_list_app);
         Type appType = new TypeToken<ArrayList<AppItem>>() {
-        }.b();
+        }.getType();
         // Read again each time the dialog opens, so apps installed since the screen was built are
         // also left out.
         final ArrayList<AppItem> fullListApp = gson.fromJson(dataStore.getMoreAppList(), appType);

@@ -164,7 +164,7 @@ public class SubLessonFragment extends BaseFragment {
             }
         });
 
-        adapter.setTextListener(new TextCallback() {
+        adapter.setOnWordClickListener(new TextCallback() {
             @Override
             public void onMessage(String message) {
                 if (AppIntents.hasSpeechRecognizer(getContext())) {
@@ -209,7 +209,7 @@ public class SubLessonFragment extends BaseFragment {
                     Logger.error("Adapter Sub Lesson", "Failed to load ads");
                 }
             });
-            nativeAds.a();
+            nativeAds.loadAds();
         }
         adapter.setOnLoadMoreListener(new AdapterBase.OnLoadMoreListener() {
             @Override

@@ -118,7 +118,7 @@ public class VocabularyFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setTextListener(new TextCallback() {
+        adapter.setOnWordClickListener(new TextCallback() {
             @Override
             public void onMessage(String message) {
                 //request have voice result

@@ -125,7 +125,7 @@ public class VocalDetailFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setItemListener(new TextCallback() {
+        adapter.setOnWordClickListener(new TextCallback() {
             @Override
             public void onMessage(String text) {
                 // expectedText is set only when a recognizer exists. The fallback dialog leaves
