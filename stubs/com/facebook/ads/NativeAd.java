@@ -1,0 +1,132 @@
+// Stand-in for an Audience Network native ad: a placeholder whose texts are built
+// from the placement id and its number; its icon is a plain colour, and clicks on
+// the views registered for interaction are counted.
+package com.facebook.ads;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class NativeAd implements Ad {
+    private final String placementId;
+    private final int number;
+    private final Image icon;
+    private final List<View> registeredViews = new ArrayList<>();
+    private View registeredAdView;
+    private int clickCount;
+
+    public NativeAd(String placementId, int number) {
+        this.placementId = placementId;
+        this.number = number;
+        this.icon = new Image(Placeholder.colorFor(placementId + "#" + number));
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    /** Native ads arrive loaded through NativeAdsManager. */
+    @Override
+    public void loadAd() {
+    }
+
+    @Override
+    public void destroy() {
+        unregisterView();
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    /** Title. */
+    public String e() {
+        return "Sponsored: " + placementId + " #" + number;
+    }
+
+    /** Social context. */
+    public String h() {
+        return "Placeholder ad " + number;
+    }
+
+    /** Body. */
+    public String f() {
+        return "Placeholder ad #" + number + " for placement " + placementId;
+    }
+
+    /** Call-to-action text. */
+    public String g() {
+        return "Learn more";
+    }
+
+    /** Icon reference. */
+    public Image c() {
+        return icon;
+    }
+
+    /** Shows the icon as a plain solid colour; nothing is fetched. */
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
+        if (view == null) {
+            return;
+        }
+        view.setImageDrawable(image == null ? null : new ColorDrawable(image.getColor()));
+    }
+
+    /** Makes each of the clickable views count a click on this ad. */
+    public void registerViewForInteraction(View adView, List<View> clickableViews) {
+        unregisterView();
+        registeredAdView = adView;
+        View.OnClickListener counter = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                synchronized (NativeAd.this) {
+                    clickCount++;
+                }
+            }
+        };
+        if (clickableViews != null) {
+            for (View v : clickableViews) {
+                v.setOnClickListener(counter);
+                registeredViews.add(v);
+            }
+        }
+    }
+
+    private void unregisterView() {
+        for (View v : registeredViews) {
+            v.setOnClickListener(null);
+        }
+        registeredViews.clear();
+        registeredAdView = null;
+    }
+
+    public View getRegisteredAdView() {
+        return registeredAdView;
+    }
+
+    public List<View> getRegisteredViews() {
+        return Collections.unmodifiableList(new ArrayList<>(registeredViews));
+    }
+
+    public synchronized int getClickCount() {
+        return clickCount;
+    }
+
+    /** A native ad image: here just a colour. */
+    public static class Image {
+        private final int color;
+
+        public Image(int color) {
+            this.color = color;
+        }
+
+        public int getColor() {
+            return color;
+        }
+    }
+}

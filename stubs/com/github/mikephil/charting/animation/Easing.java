@@ -1,0 +1,11 @@
+// Stand-in for the chart easing options passed to the chart animations.
+package com.github.mikephil.charting.animation;
+
+public class Easing {
+    private Easing() {
+    }
+
+    public enum EasingOption {
+        EaseInOutQuad
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the games sign-in helper: resolves a failed Play services
+// connection by starting its resolution, or shows the error text in a dialog.
+package com.google.a.a.a;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.IntentSender;
+
+import com.google.android.gms.common.api.f;
+
+public final class a {
+    private a() {
+    }
+
+    /**
+     * Starts the result's resolution with requestCode and returns true; when the result
+     * has no resolution (or it cannot be started) shows errorText and returns false.
+     */
+    public static boolean a(Activity activity, f client, com.google.android.gms.common.a result,
+                            int requestCode, String errorText) {
+        if (result != null && result.hasResolution()) {
+            try {
+                result.startResolutionForResult(activity, requestCode);
+                return true;
+            } catch (IntentSender.SendIntentException e) {
+                // The resolution is gone: try connecting again.
+                if (client != null) {
+                    client.e();
+                }
+                return false;
+            }
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(errorText)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the classic Google Analytics entry point: one instance per
+// process, handing out one Tracker per tracker configuration resource.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class c {
+    private static c instance;
+
+    private final Context context;
+    private final Map<Integer, Tracker> trackers = new HashMap<>();
+
+    private c(Context context) {
+        this.context = context;
+    }
+
+    /** The process-wide instance. */
+    public static synchronized c a(Context context) {
+        if (instance == null) {
+            instance = new c(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The tracker configured by the given XML resource. */
+    public synchronized Tracker a(int xmlResId) {
+        Tracker tracker = trackers.get(xmlResId);
+        if (tracker == null) {
+            tracker = new Tracker(xmlResId);
+            trackers.put(xmlResId, tracker);
+        }
+        return tracker;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for a Play services Api descriptor: just a named token handed to the
+// API client builder.
+package com.google.android.gms.common.api;
+
+public class a {
+    private final String name;
+
+    public a(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "Api(" + name + ")";
+    }
+}
