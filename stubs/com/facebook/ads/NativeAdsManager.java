@@ -59,11 +59,6 @@ public class NativeAdsManager {
         });
     }
 
-    /** Same as loadAds(). */
-    public void a() {
-        loadAds();
-    }
-
     /** The next ad, cycling through the loaded ones; null before any are loaded. */
     public synchronized NativeAd b() {
         if (ads.isEmpty()) {

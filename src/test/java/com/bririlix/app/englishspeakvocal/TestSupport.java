@@ -2,15 +2,25 @@ package com.bririlix.app.englishspeakvocal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.android.a.a.StandInBillingService;
 
 import com.bririlix.app.englishspeakvocal.prefs.DataPrefs;
 import com.bririlix.app.englishspeakvocal.prefs.SettingPrefs;
 import com.bririlix.app.englishspeakvocal.utils.ContentRepository;
+import com.bririlix.app.englishspeakvocal.utils.ImageLoaderProvider;
+import com.bririlix.app.englishspeakvocal.utils.SoundPlayer;
+import com.bririlix.app.englishspeakvocal.utils.alarm.AlarmScheduler;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -35,6 +45,14 @@ public final class TestSupport {
         clearSingleton(DataPrefs.class, "instance");
         clearSingleton(SettingPrefs.class, "instance");
         clearSingleton(ContentRepository.class, "instance");
+        clearSingleton(SoundPlayer.class, "instance");
+        clearSingleton(AlarmScheduler.class, "instance");
+        clearSingleton(ImageLoaderProvider.class, "imageLoader");
+        // the billing service that Play would bind; it answers as an unpaid user
+        Application app = RuntimeEnvironment.getApplication();
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
+                new ComponentName("com.android.vending", "InAppBillingService"), new StandInBillingService());
         return server;
     }
 
