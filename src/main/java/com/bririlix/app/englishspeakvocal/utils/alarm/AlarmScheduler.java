@@ -34,6 +34,7 @@ public class AlarmScheduler {
         next.set(Calendar.HOUR_OF_DAY, REMINDER_HOUR);
         next.set(Calendar.MINUTE, 0);
         next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
         if (next.getTimeInMillis() <= System.currentTimeMillis()) {
             next.add(Calendar.DAY_OF_MONTH, 1);
         }
