@@ -1,0 +1,266 @@
+package com.bririlix.app.englishspeakvocal.activity;
+
+import static com.bririlix.app.englishspeakvocal.activity.HomeTest.card;
+import static com.bririlix.app.englishspeakvocal.activity.HomeTest.home;
+import static com.bririlix.app.englishspeakvocal.activity.HomeTest.list;
+import static com.bririlix.app.englishspeakvocal.activity.HomeTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.a.a.StandInBillingService;
+import com.bririlix.app.englishspeakvocal.R;
+import com.bririlix.app.englishspeakvocal.TestSupport;
+import com.bririlix.app.englishspeakvocal.activity.fragment.SubLessonFragment;
+import com.bririlix.app.englishspeakvocal.prefs.DataPrefs;
+import com.bririlix.app.englishspeakvocal.prefs.SettingPrefs;
+import com.bririlix.app.englishspeakvocal.utils.ContentRepository;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.g.i;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Profile (10), Play Games (11), purchases (12) and ads (13) on the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    static final String JAMES = "Hi, my name is James. What's your name?";
+    static final String ANNA = "Hi James, I'm Anna. Nice to meet you.";
+    static final String SNAPSHOT = "speak_progress";
+    private DataPrefs data;
+    private SettingPrefs settings;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshApp();
+        data = DataPrefs.getInstance(RuntimeEnvironment.getApplication());
+        settings = SettingPrefs.getInstance(RuntimeEnvironment.getApplication());
+        data.setNativeLanguage("vi", HomeTest.VI);
+    }
+
+    private static void menu(MainActivity main, int item) {
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+        TestSupport.idle();
+    }
+
+    private static int visibility(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    private static Object chartData(Activity a, int id) {
+        return ((Chart<?>) a.findViewById(id)).getData();
+    }
+
+    /** Writes the saved game as Play Games would hold it. */
+    private static void putSnapshot(byte[] bytes) {
+        f client = new f.a(RuntimeEnvironment.getApplication()).b();
+        client.e();
+        i.c open = (i.c) c_2.q.a(client, SNAPSHOT, true).a();
+        open.c().b().a(bytes);
+        c_2.q.a(client, open.c(), new com.google.android.gms.games.g.f.a().a());
+    }
+
+    private static Map<String, Integer> savedScores() throws Exception {
+        byte[] bytes = i.stored(SNAPSHOT);
+        Map<String, Integer> scores = new HashMap<>();
+        if (bytes == null || bytes.length == 0) {
+            return scores;
+        }
+        JSONArray arr = new JSONArray(new JSONObject(new String(bytes)).getString("speak_result"));
+        for (int n = 0; n < arr.length(); n++) {
+            scores.put(arr.getJSONObject(n).getString("name_item"), arr.getJSONObject(n).getInt("score"));
+        }
+        return scores;
+    }
+
+    @Test
+    public void profileChartsFollowTheRatingsAndItsButtonsOpenPlayGamesWhenSignedIn() throws Exception {
+        byte[] before = i.stored(SNAPSHOT);
+        try {
+            MainActivity main = home();
+            menu(main, R.id.action_leaderboard);
+            assertEquals(View.VISIBLE, visibility(main, R.id.txt_no_pie_chart));
+            assertEquals(View.VISIBLE, visibility(main, R.id.txt_no_data_lesson));
+            assertEquals(View.VISIBLE, visibility(main, R.id.txt_no_data_vocal));
+            assertNull(chartData(main, R.id.chart_point));
+            assertNull(chartData(main, R.id.chart_combined_lesson));
+
+            main.onBackPressed();
+            data.setRatingAnswer(JAMES, 4);
+            data.setRatingAnswer("apple", 2);
+            menu(main, R.id.action_leaderboard);
+            assertEquals(Arrays.asList("2 star", "4 star"), ((PieChart) main.findViewById(R.id.chart_point)).getData().getXVals());
+            assertEquals(View.INVISIBLE, visibility(main, R.id.txt_no_pie_chart));
+            assertNotNull(chartData(main, R.id.chart_combined_lesson));
+            assertNotNull(chartData(main, R.id.chart_combined_vocal));
+            assertEquals(View.VISIBLE, visibility(main, R.id.txt_no_data_phrase));
+            assertNull(chartData(main, R.id.chart_combined_phrase));
+
+            settings.setLoggedIn(true);
+            MainActivity signedIn = home();
+            menu(signedIn, R.id.action_leaderboard);
+            signedIn.findViewById(R.id.img_achieve).performClick();
+            assertEquals(com.google.android.gms.games.a.a.ACTION_SHOW_ACHIEVEMENTS,
+                    shadowOf(signedIn).getNextStartedActivityForResult().intent.getAction());
+            signedIn.findViewById(R.id.img_leader_board).performClick();
+            assertEquals(com.google.android.gms.games.c.a.ACTION_SHOW_LEADERBOARD,
+                    shadowOf(signedIn).getNextStartedActivityForResult().intent.getAction());
+        } finally {
+            putSnapshot(before == null ? new byte[0] : before);
+        }
+    }
+
+    @Test
+    public void signedInStartMergesTheSavedGameAndSubmitsTheScores() throws Exception {
+        byte[] before = i.stored(SNAPSHOT);
+        try {
+            home().finish(); // the content is stored
+            putSnapshot(new JSONObject().put("speak_result", "[{\"name_item\":\"" + JAMES + "\",\"score\":2},{\"name_item\":\""
+                    + ANNA + "\",\"score\":5},{\"name_item\":\"Only online\",\"score\":3}]").toString().getBytes());
+            data.setRatingAnswer(JAMES, 4);
+            data.setRatingAnswer(ANNA, 1);
+            settings.setLoggedIn(true);
+            MainActivity main = home();
+            TestSupport.idleUntil(() -> savedScores().get(JAMES) == 4);
+            assertEquals(5, (int) savedScores().get(ANNA));
+            assertEquals(3, (int) savedScores().get("Only online"));
+            assertEquals(5, data.getRatingAnswer(ANNA));
+            assertEquals(4, data.getRatingAnswer(JAMES));
+
+            // the home screen shown again while signed in submits the total and the unlock count
+            menu(main, R.id.action_leaderboard);
+            main.onBackPressed();
+            TestSupport.idleUntil(() -> Long.valueOf(9).equals(com.google.android.gms.games.c.a.submitted()
+                    .get(main.getString(R.string.leaderboard_score_english_all_time))));
+            TestSupport.idleUntil(() -> Long.valueOf(3).equals(com.google.android.gms.games.c.a.submitted()
+                    .get(main.getString(R.string.leaderboard_score_level_unlock))));
+            assertEquals(9, (int) com.google.android.gms.games.a.a.submitted().get("achievement_score_100"));
+            assertEquals(3, (int) com.google.android.gms.games.a.a.submitted().get("achievement_unlock_1"));
+        } finally {
+            putSnapshot(before == null ? new byte[0] : before);
+        }
+    }
+
+    private static Intent purchase(String sku) {
+        return new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + sku + "\"}");
+    }
+
+    @Test
+    public void anUnpaidBuyChangesNothingAndAPaidResultUnlocksOrRemovesAds() throws Exception {
+        HomeTest.BuyRecorder billing = HomeTest.recordBuys();
+        settings.setFacebookAdsShown(true);
+        settings.setFacebookAdsId("fb_banner_standin");
+        MainActivity main = home();
+        RecyclerView lessons = list(main, R.id.recycler_view_lesson);
+        main.findViewById(R.id.txt_remove_ads).performClick();
+        TestSupport.idleUntil(() -> billing.asked.contains("remove_ads"));
+        main.onActivityResult(1001, Activity.RESULT_CANCELED, purchase("remove_ads"));
+        TestSupport.idle();
+        assertFalse(settings.isAdsPurchased());
+        assertEquals(View.VISIBLE, visibility(main, R.id.txt_remove_ads));
+        assertEquals(View.VISIBLE, visibility(main, R.id.adsContainer));
+
+        main.onActivityResult(1001, Activity.RESULT_OK, purchase("unlock_lesson_1"));
+        TestSupport.idle();
+        assertEquals(View.GONE, card(lessons, 1).findViewById(R.id.img_lock).getVisibility());
+        assertEquals(View.VISIBLE, card(lessons, 2).findViewById(R.id.img_lock).getVisibility());
+        main.onActivityResult(1001, Activity.RESULT_OK, purchase("remove_ads"));
+        TestSupport.idle();
+        assertTrue(settings.isAdsPurchased());
+        assertEquals(View.GONE, visibility(main, R.id.txt_remove_ads));
+        assertEquals(View.GONE, visibility(main, R.id.adsContainer));
+        card(lessons, 1).performClick();
+        assertTrue(shown(main) instanceof SubLessonFragment);
+    }
+
+    private void adsConfig() {
+        settings.setFacebookAdsShown(true);
+        settings.setFacebookAdsId("fb_banner_standin");
+        settings.setFacebookAdsInterShown(true);
+        settings.setFacebookAdsInterId("fb_inter_standin");
+        settings.setTimeDelayView(60);
+        settings.setFacebookAdsNative("fb_native_standin");
+        settings.setAdsDistanceInList(5);
+        settings.setAdsInListStart(2);
+    }
+
+    /** The ad slot of the practice list's row at the position (row 1 is the open practice row). */
+    private static ViewGroup adSlot(MainActivity main, int position) throws Exception {
+        RecyclerView rows = list(main, R.id.recycler_view_sub_lesson);
+        rows.scrollToPosition(position);
+        return (ViewGroup) card(rows, position).findViewById(R.id.layout_ads);
+    }
+
+    @Test
+    public void bannerInterstitialOncePerDelayAndNativeAdsInThePracticeList() throws Exception {
+        adsConfig();
+        MainActivity main = home();
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.adsContainer);
+        assertEquals("fb_banner_standin", ((AdView) container.getChildAt(0)).getPlacementId());
+
+        int shownBefore = InterstitialAd.getShowCount();
+        card(list(main, R.id.recycler_view_lesson), 0).performClick();
+        TestSupport.idle();
+        assertEquals(shownBefore + 1, InterstitialAd.getShowCount());
+        // start 2, distance 5: the third sentence (row 3) carries an ad, its neighbours none
+        TestSupport.idleUntil(() -> adSlot(main, 3).findViewById(R.id.native_ad_title) != null);
+        assertEquals(View.GONE, adSlot(main, 2).getVisibility());
+        assertEquals(View.GONE, adSlot(main, 4).getVisibility());
+
+        main.onBackPressed();
+        card(list(main, R.id.recycler_view_lesson), 0).performClick();
+        TestSupport.idle();
+        assertEquals(shownBefore + 1, InterstitialAd.getShowCount());
+    }
+
+    @Test
+    public void ownedItemsAreRestoredAtStartAndTheNextStartShowsNoAds() throws Exception {
+        adsConfig();
+        StandInBillingService.setOwnedForTest("remove_ads");
+        StandInBillingService.setOwnedForTest("unlock_lesson_1");
+        try {
+            MainActivity first = home();
+            TestSupport.idleUntil(() -> settings.isAdsPurchased()
+                    && ContentRepository.getInstance(first).getLessonUnlocks().size() == 2);
+
+            MainActivity main = home();
+            assertEquals(View.GONE, visibility(main, R.id.txt_remove_ads));
+            assertEquals(0, ((ViewGroup) main.findViewById(R.id.adsContainer)).getChildCount());
+            View lesson = card(list(main, R.id.recycler_view_lesson), 1);
+            assertEquals(View.GONE, lesson.findViewById(R.id.img_lock).getVisibility());
+            TestSupport.idleUntil(() -> settings.isAdsPurchased());
+            int shownBefore = InterstitialAd.getShowCount();
+            lesson.performClick();
+            assertTrue(shown(main) instanceof SubLessonFragment);
+            assertEquals(shownBefore, InterstitialAd.getShowCount());
+            TestSupport.idle();
+            assertEquals(View.GONE, adSlot(main, 3).getVisibility());
+        } finally {
+            StandInBillingService.clearOwnedForTest();
+        }
+    }
+}
