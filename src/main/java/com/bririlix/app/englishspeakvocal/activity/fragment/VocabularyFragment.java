@@ -205,9 +205,6 @@ public class VocabularyFragment extends BaseFragment {
                     //check exists
                     if (!repository.containsVocal(vocal)) {
                         adapter.addVocal(vocal);
-                        // This notification assumes addVocal appends, so the new row is at the
-                        // last index.
-                        adapter.notifyItemInserted(adapter.getVocals().size() - 1);
 
                         repository.addRemindVocal(vocal);
                         showToast("Success");
