@@ -48,10 +48,6 @@ public class AdView extends View implements Ad {
         invalidate();
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public String getText() {
         return "Ad: " + placementId;
     }

@@ -75,10 +75,6 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     /** Shows the loaded ad once; returns false when none is loaded. */
     public boolean show() {
         if (!loaded || destroyed) {

@@ -40,10 +40,6 @@ public class NativeAd implements Ad {
         unregisterView();
     }
 
-    public int getNumber() {
-        return number;
-    }
-
     /** Title. */
     public String e() {
         return "Sponsored: " + placementId + " #" + number;
@@ -103,18 +99,6 @@ public class NativeAd implements Ad {
         }
         registeredViews.clear();
         registeredAdView = null;
-    }
-
-    public View getRegisteredAdView() {
-        return registeredAdView;
-    }
-
-    public List<View> getRegisteredViews() {
-        return Collections.unmodifiableList(new ArrayList<>(registeredViews));
-    }
-
-    public synchronized int getClickCount() {
-        return clickCount;
     }
 
     /** A native ad image: here just a colour. */

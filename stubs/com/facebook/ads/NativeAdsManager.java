@@ -69,10 +69,6 @@ public class NativeAdsManager {
         return ad;
     }
 
-    public synchronized int getLoadedCount() {
-        return ads.size();
-    }
-
     public interface Listener {
         void onAdsLoaded();
 

@@ -36,10 +36,6 @@ public abstract class BarLineChartBase<T> extends Chart<T> {
         return axisRight;
     }
 
-    public YAxis getAxis(YAxis.AxisDependency side) {
-        return side == YAxis.AxisDependency.RIGHT ? axisRight : axisLeft;
-    }
-
     public void setDrawGridBackground(boolean enabled) {
         drawGridBackground = enabled;
         invalidate();
@@ -51,10 +47,6 @@ public abstract class BarLineChartBase<T> extends Chart<T> {
 
     public void setPinchZoom(boolean enabled) {
         pinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
     }
 
     public void setDrawBarShadow(boolean enabled) {

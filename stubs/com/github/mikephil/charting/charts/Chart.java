@@ -54,10 +54,6 @@ public abstract class Chart<T> extends View {
         invalidate();
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public Legend getLegend() {
         return legend;
     }

@@ -65,10 +65,6 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
         }
     }
 
-    public DrawOrder[] getDrawOrder() {
-        return Arrays.copyOf(drawOrder, drawOrder.length);
-    }
-
     private static final class Plot {
         float left, top, right, bottom, colW;
         float[] leftRange, rightRange;

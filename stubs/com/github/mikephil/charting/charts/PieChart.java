@@ -111,10 +111,6 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public List<Entry> getHighlighted() {
-        return Collections.unmodifiableList(highlighted);
-    }
-
     public void animateY(int durationMillis, Easing.EasingOption easing) {
         lastEasing = easing;
         invalidate();

@@ -78,10 +78,6 @@ public abstract class DataSet<E extends Entry> {
         colors.addAll(newColors);
     }
 
-    public List<Integer> getColors() {
-        return Collections.unmodifiableList(colors);
-    }
-
     /** The colour for the entry at the index; colours are used in turn. */
     public int getColor(int index) {
         if (colors.isEmpty()) {
@@ -116,10 +112,6 @@ public abstract class DataSet<E extends Entry> {
 
     public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {

@@ -44,23 +44,12 @@ public class LineDataSet extends DataSet<Entry> {
         fillColor = color;
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
     public void setDrawCubic(boolean enabled) {
         drawCubic = enabled;
-    }
-
-    public boolean isDrawCubicEnabled() {
-        return drawCubic;
     }
 
     public void setDrawHighlightIndicators(boolean enabled) {
         drawHighlightIndicators = enabled;
     }
 
-    public boolean isDrawHighlightIndicatorsEnabled() {
-        return drawHighlightIndicators;
-    }
 }

@@ -17,17 +17,9 @@ public class Tracker {
         this.configResId = configResId;
     }
 
-    public int getConfigResId() {
-        return configResId;
-    }
-
     /** Sets the tracker's on/off setting flag. */
     public void c(boolean enabled) {
         this.flag = enabled;
-    }
-
-    public boolean isFlagSet() {
-        return flag;
     }
 
     /** Sends a hit: it is kept in the sent list. */

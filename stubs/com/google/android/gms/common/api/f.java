@@ -28,18 +28,6 @@ public class f {
         this.scopes = Collections.unmodifiableList(new ArrayList<>(builder.scopes));
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public List<com.google.android.gms.common.api.a> getApis() {
-        return apis;
-    }
-
-    public List<String> getScopes() {
-        return scopes;
-    }
-
     /** Connects: signs in the local player and reports it to the callbacks. */
     public void e() {
         if (connected) {

@@ -23,10 +23,6 @@ public abstract class j {
         return activity;
     }
 
-    public int getRequestCode() {
-        return requestCode;
-    }
-
     /** Called with the result when its status is a success. */
     public abstract void b(k result);
 

@@ -57,10 +57,6 @@ public class a {
             return name;
         }
 
-        public int getSteps() {
-            return steps;
-        }
-
         @Override
         public Status b() {
             return status;

@@ -54,10 +54,6 @@ public class a {
             this.status = status;
         }
 
-        public String getLeaderboardId() {
-            return leaderboardId;
-        }
-
         public long getScore() {
             return score;
         }
