@@ -2,9 +2,6 @@
 package com.github.mikephil.charting.animation;
 
 public class Easing {
-    private Easing() {
-    }
-
     public enum EasingOption {
         EaseInOutQuad
     }

@@ -1,4 +1,4 @@
-// Stand-in for the chart x axis: where its labels go.
+// Stand-in for the chart x axis.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -6,13 +6,6 @@ public class XAxis extends AxisBase {
         BOTTOM, BOTTOM_INSIDE
     }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
-
     public void setPosition(XAxisPosition position) {
-        this.position = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 }

@@ -1,21 +1,13 @@
-// Stand-in for combined chart data: shared x labels with bar data and line data.
+// Stand-in for combined chart data: bar data and line data over shared x labels.
 package com.github.mikephil.charting.data;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class CombinedData {
-    private final List<String> xVals;
     private BarData barData;
     private LineData lineData;
 
     public CombinedData(List<String> xVals) {
-        this.xVals = xVals == null ? new ArrayList<String>() : new ArrayList<>(xVals);
-    }
-
-    public List<String> getXVals() {
-        return Collections.unmodifiableList(xVals);
     }
 
     public void setData(BarData data) {

@@ -1,5 +1,6 @@
-// Stand-in for the common part of chart data sets: the entries, a label, the
-// colours (used in turn, one per entry) and how values are shown.
+// Stand-in for the common part of chart data sets: the entries and their colours
+// (used in turn, one per entry); the value, highlight and axis settings are not
+// used.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -11,22 +12,10 @@ import java.util.List;
 
 public abstract class DataSet<E extends Entry> {
     private final List<E> entries;
-    private final String label;
-    private final List<Integer> colors = new ArrayList<>();
-    private int valueTextColor = 0xFF000000;
-    private float valueTextSize = 10f;
-    private boolean drawValues = true;
-    private boolean highlightEnabled = true;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+    private List<Integer> colors = Collections.singletonList(ColorTemplate.getHoloBlue());
 
     protected DataSet(List<E> entries, String label) {
-        this.entries = entries == null ? new ArrayList<E>() : new ArrayList<>(entries);
-        this.label = label;
-        colors.add(ColorTemplate.getHoloBlue());
-    }
-
-    public List<E> getEntries() {
-        return Collections.unmodifiableList(entries);
+        this.entries = entries;
     }
 
     public int getEntryCount() {
@@ -37,88 +26,47 @@ public abstract class DataSet<E extends Entry> {
         return entries.get(index);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public float getYMin() {
-        float min = Float.NaN;
-        for (E e : entries) {
-            if (Float.isNaN(min) || e.getVal() < min) {
-                min = e.getVal();
-            }
-        }
-        return min;
-    }
-
+    /** The largest entry value, or 0 when none is above 0. */
     public float getYMax() {
-        float max = Float.NaN;
+        float max = 0f;
         for (E e : entries) {
-            if (Float.isNaN(max) || e.getVal() > max) {
-                max = e.getVal();
-            }
+            max = Math.max(max, e.getVal());
         }
         return max;
     }
 
     public void setColor(int color) {
-        colors.clear();
-        colors.add(color);
+        colors = Collections.singletonList(color);
     }
 
-    public void setColors(int[] newColors) {
-        colors.clear();
-        for (int c : newColors) {
-            colors.add(c);
+    public void setColors(int[] colors) {
+        this.colors = new ArrayList<>();
+        for (int c : colors) {
+            this.colors.add(c);
         }
     }
 
-    public void setColors(List<Integer> newColors) {
-        colors.clear();
-        colors.addAll(newColors);
+    public void setColors(List<Integer> colors) {
+        this.colors = colors;
     }
 
-    /** The colour for the entry at the index; colours are used in turn. */
+    /** The colour for the entry at the index. */
     public int getColor(int index) {
-        if (colors.isEmpty()) {
-            return ColorTemplate.getHoloBlue();
-        }
         return colors.get(index % colors.size());
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
-    }
-
-    public YAxis.AxisDependency getAxisDependency() {
-        return axisDependency;
     }
 }

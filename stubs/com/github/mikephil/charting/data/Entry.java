@@ -1,25 +1,15 @@
-// Stand-in for a chart entry: a value at an x index.
+// Stand-in for a chart entry: a value at an x index (the charts place entries in
+// list order).
 package com.github.mikephil.charting.data;
 
 public class Entry {
     private final float val;
-    private final int xIndex;
 
     public Entry(float val, int xIndex) {
         this.val = val;
-        this.xIndex = xIndex;
     }
 
     public float getVal() {
         return val;
-    }
-
-    public int getXIndex() {
-        return xIndex;
-    }
-
-    @Override
-    public String toString() {
-        return "Entry{x=" + xIndex + ", val=" + val + "}";
     }
 }

@@ -4,15 +4,11 @@ package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.data.Entry;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public class PercentFormatter implements ValueFormatter {
-    private final DecimalFormat format = new DecimalFormat("###,###,##0.0", DecimalFormatSymbols.getInstance(Locale.US));
-
     @Override
     public String getFormattedValue(float value, Entry entry) {
-        return format.format(value) + " %";
+        return String.format(Locale.US, "%.1f %%", value);
     }
 }

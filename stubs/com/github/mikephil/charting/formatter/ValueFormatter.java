@@ -1,5 +1,4 @@
-// Stand-in for the chart value formatter: turns an entry's value into the text
-// drawn next to it.
+// Stand-in for the chart value formatter: turns an entry's value into text.
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.data.Entry;

@@ -4,9 +4,6 @@ package com.github.mikephil.charting.utils;
 import android.graphics.Color;
 
 public class ColorTemplate {
-    private ColorTemplate() {
-    }
-
     public static final int[] COLORFUL_COLORS = {
             Color.rgb(230, 80, 60), Color.rgb(245, 170, 40), Color.rgb(250, 220, 60),
             Color.rgb(110, 190, 80), Color.rgb(60, 140, 210)

@@ -1,7 +1,6 @@
 // Stand-in for the bar data set interface: what a bar chart reads from a set.
 package com.github.mikephil.charting.interfaces.datasets;
 
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
 
 public interface IBarDataSet {
@@ -9,19 +8,7 @@ public interface IBarDataSet {
 
     BarEntry getEntryForIndex(int index);
 
-    String getLabel();
+    float getYMax();
 
     int getColor(int index);
-
-    int getValueTextColor();
-
-    float getValueTextSize();
-
-    boolean isDrawValuesEnabled();
-
-    YAxis.AxisDependency getAxisDependency();
-
-    float getYMin();
-
-    float getYMax();
 }
