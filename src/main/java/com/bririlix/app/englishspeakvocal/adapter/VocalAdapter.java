@@ -142,10 +142,13 @@ public class VocalAdapter extends AdapterBase {
 	 */
 	private void removeVocalAt(int index) {
 		vocalCategory.getVocals().remove(index);
+		sentenceWords.remove(index);
 		// Closes the practice row when the removed vocal is the one directly above it, at list
-		// index currentPosition - 1.
+		// index currentPosition - 1; a vocal further above moves the row up with its own vocal.
 		if (index == currentPosition - 1)
 			currentPosition = -1;
+		else if (index < currentPosition - 1)
+			currentPosition--;
 		notifyDataSetChanged();
 	}
 
@@ -177,6 +180,7 @@ public class VocalAdapter extends AdapterBase {
 	
 	public void addVocal(Vocal vocal) {
 		vocalCategory.getVocals().add(vocal);
+		sentenceWords.add(splitWords(vocal.getText()));
 		// The new item is last, so its adapter position is getItemCount() - 1, which already
 		// includes any practice row.
 		notifyItemInserted(getItemCount() - 1);
@@ -184,6 +188,7 @@ public class VocalAdapter extends AdapterBase {
 	
 	public void clearVocals() {
 		vocalCategory.setVocals(new ArrayList<Vocal>());		
+		sentenceWords.clear();
 		notifyDataSetChanged();
 	}
 }

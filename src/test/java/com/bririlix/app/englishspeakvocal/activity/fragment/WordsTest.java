@@ -161,14 +161,24 @@ public class WordsTest {
         assertEquals("milk", text(row(f, MINE, 2)));
         assertEquals(R.drawable.bookmar_full, icon(row(f, MINE, 0)));
 
+        row(f, MINE, 1).findViewById(R.id.ibtn_practice).performClick();
+        assertEquals("apple", speak(main, "apple"));
+        assertEquals(5, prefs.getRatingAnswer("apple"));
+
         assertFalse(add(f, "tea", "trà").isShowing());
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals("tea", text(row(f, MINE, 3)));
         assertTrue(prefs.containsVocal(vocal("tea")));
 
-        row(f, MINE, 1).findViewById(R.id.ibtn_practice).performClick();
-        assertEquals("apple", speak(main, "apple"));
-        assertEquals(5, prefs.getRatingAnswer("apple"));
+        // on the open screen, a word just added and left after an unbookmark scores against itself
+        row(f, MINE, 0).findViewById(R.id.ibtn_bookmark).performClick();
+        row(f, MINE, 1).findViewById(R.id.layout_holder).performClick();
+        row(f, MINE, 2).findViewById(R.id.ibtn_practice).performClick();
+        assertEquals("tea", speak(main, "tea"));
+        assertEquals(5, prefs.getRatingAnswer("tea"));
+        // unbookmarking above the open practice row keeps the row under its word
+        row(f, MINE, 0).findViewById(R.id.ibtn_bookmark).performClick();
+        assertEquals("tea", text(row(f, MINE, 1)));
     }
 
     @Test
