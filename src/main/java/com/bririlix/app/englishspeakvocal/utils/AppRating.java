@@ -14,6 +14,10 @@ public class AppRating {
         prefs.edit().putInt("launch_count", prefs.getInt("launch_count", 0) + 1).apply();
     }
 
+    public static void setRated(Context context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
+    }
+
     public static boolean isRated(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("rated", false);
     }

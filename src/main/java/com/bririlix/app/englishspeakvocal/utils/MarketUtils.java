@@ -12,6 +12,7 @@ import java.util.Random;
 public class MarketUtils {
 
     public static void rateApp(Activity activity) {
+        AppRating.setRated(activity);
         openMarketPage(activity, activity.getPackageName());
     }
 

@@ -186,10 +186,12 @@ public class MainShellTest {
     }
 
     @Test
-    public void noChangelogOnceRated() {
-        app.getSharedPreferences("app_rating", Context.MODE_PRIVATE).edit().putBoolean("rated", true).commit();
+    public void noChangelogOnceRatedThroughTheRateButton() {
+        home().findViewById(R.id.txt_rate).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         home();
-        assertEquals(0, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
