@@ -13,10 +13,11 @@
  *           (also for a missing or garbled body)
  *   GET  /config          -> config.json  (remote settings: ads_setting, list_lang, list_app, update_setting)
  *   GET  /videos          -> videos.json  ({"data": [ ... ]})
- *   GET  /media/<name>    -> media/<name> when that file exists, else 404
  *
  * The data files hold the placeholder {base} wherever a URL points back at this server; it is
- * replaced with this server's own base URL (http://127.0.0.1:PORT) in every answer.
+ * replaced with this server's own base URL (http://127.0.0.1:PORT) in every answer. The media
+ * links ({base}/media/...) are only the addresses the app hands to its player and image loader;
+ * no media is served.
  *
  * JDK only (com.sun.net.httpserver), Java 8 language level.
  */
@@ -54,8 +55,6 @@ public class StandInServer {
     private static final Pattern LANG_MEMBER = Pattern.compile("\"lang\"\\s*:\\s*\"([^\"\\\\]*)\"");
     /** Language codes that may name a folder under content/ (no dots or slashes). */
     private static final Pattern LANG_CODE = Pattern.compile("[a-z]{2,3}(?:[-_][a-z0-9]{2,8})?");
-    /** Media file names that may be served (no folders, no leading dot). */
-    private static final Pattern MEDIA_NAME = Pattern.compile("[A-Za-z0-9][A-Za-z0-9._-]*");
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -163,12 +162,6 @@ public class StandInServer {
                     return;
                 }
                 sendJson(exchange, readData(file));
-            } else if (path.startsWith("/media/")) {
-                if (!method.equals("GET") && !method.equals("HEAD")) {
-                    notAllowed(exchange, "GET, HEAD");
-                    return;
-                }
-                sendMedia(exchange, path.substring("/media/".length()));
             } else {
                 sendText(exchange, 404, "not found\n");
             }
@@ -223,33 +216,6 @@ public class StandInServer {
             text = text.substring(1);
         }
         return text.replace(PLACEHOLDER, baseUrl);
-    }
-
-    private void sendMedia(HttpExchange exchange, String name) throws IOException {
-        File mediaDir = new File(dataDir, "media");
-        File file = new File(mediaDir, name);
-        if (!MEDIA_NAME.matcher(name).matches() || !file.isFile()) {
-            sendText(exchange, 404, "no such media file\n");
-            return;
-        }
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        exchange.getResponseHeaders().set("Content-Type", mediaType(name));
-        send(exchange, 200, bytes);
-    }
-
-    private static String mediaType(String name) {
-        String lower = name.toLowerCase(Locale.ROOT);
-        if (lower.endsWith(".mp3")) return "audio/mpeg";
-        if (lower.endsWith(".m4a") || lower.endsWith(".aac")) return "audio/mp4";
-        if (lower.endsWith(".ogg")) return "audio/ogg";
-        if (lower.endsWith(".wav")) return "audio/wav";
-        if (lower.endsWith(".mp4")) return "video/mp4";
-        if (lower.endsWith(".webm")) return "video/webm";
-        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return "image/jpeg";
-        if (lower.endsWith(".png")) return "image/png";
-        if (lower.endsWith(".gif")) return "image/gif";
-        if (lower.endsWith(".webp")) return "image/webp";
-        return "application/octet-stream";
     }
 
     private static String readBody(HttpExchange exchange) throws IOException {

@@ -7,17 +7,10 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 public class AdChoicesView extends TextView {
-    private final NativeAd nativeAd;
-
     public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
-        this.nativeAd = nativeAd;
         setText(expandable ? "AdChoices" : "i");
         setTextSize(10);
         setTextColor(Color.GRAY);
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 }

@@ -10,10 +10,6 @@ import android.view.View;
 public class MediaView extends View {
     private NativeAd nativeAd;
 
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -21,10 +17,6 @@ public class MediaView extends View {
     public void setNativeAd(NativeAd ad) {
         this.nativeAd = ad;
         invalidate();
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 
     @Override

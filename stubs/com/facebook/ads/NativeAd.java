@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class NativeAd implements Ad {
+public class NativeAd {
     private final String placementId;
     private final int number;
     private final Image icon;
@@ -23,21 +23,6 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
         this.number = number;
         this.icon = new Image(Placeholder.colorFor(placementId + "#" + number));
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    /** Native ads arrive loaded through NativeAdsManager. */
-    @Override
-    public void loadAd() {
-    }
-
-    @Override
-    public void destroy() {
-        unregisterView();
     }
 
     /** Title. */

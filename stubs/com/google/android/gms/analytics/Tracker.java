@@ -9,17 +9,13 @@ import java.util.List;
 import java.util.Map;
 
 public class Tracker {
-    private final int configResId;
     private final List<Map<String, String>> sentHits = new ArrayList<>();
-    private boolean flag;
 
-    Tracker(int configResId) {
-        this.configResId = configResId;
+    Tracker() {
     }
 
-    /** Sets the tracker's on/off setting flag. */
+    /** Sets the tracker's on/off setting flag; the stand-in keeps every hit either way. */
     public void c(boolean enabled) {
-        this.flag = enabled;
     }
 
     /** Sends a hit: it is kept in the sent list. */

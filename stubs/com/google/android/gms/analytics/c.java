@@ -10,30 +10,24 @@ import java.util.Map;
 public class c {
     private static c instance;
 
-    private final Context context;
     private final Map<Integer, Tracker> trackers = new HashMap<>();
 
-    private c(Context context) {
-        this.context = context;
+    private c() {
     }
 
     /** The process-wide instance. */
     public static synchronized c a(Context context) {
         if (instance == null) {
-            instance = new c(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new c();
         }
         return instance;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /** The tracker configured by the given XML resource. */
     public synchronized Tracker a(int xmlResId) {
         Tracker tracker = trackers.get(xmlResId);
         if (tracker == null) {
-            tracker = new Tracker(xmlResId);
+            tracker = new Tracker();
             trackers.put(xmlResId, tracker);
         }
         return tracker;

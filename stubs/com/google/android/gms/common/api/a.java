@@ -9,10 +9,6 @@ public class a {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "Api(" + name + ")";

@@ -9,23 +9,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class f {
-    private final Context context;
     private final List<b> connectionCallbacks;
-    private final List<c> failedListeners;
-    private final List<com.google.android.gms.common.api.a> apis;
-    private final List<String> scopes;
     private volatile boolean connected;
 
     private f(a builder) {
-        this.context = builder.context;
         this.connectionCallbacks = new ArrayList<>(builder.connectionCallbacks);
-        this.failedListeners = new ArrayList<>(builder.failedListeners);
-        this.apis = Collections.unmodifiableList(new ArrayList<>(builder.apis));
-        this.scopes = Collections.unmodifiableList(new ArrayList<>(builder.scopes));
     }
 
     /** Connects: signs in the local player and reports it to the callbacks. */
@@ -68,14 +59,9 @@ public class f {
 
     /** Builder for the client. */
     public static class a {
-        private final Context context;
         private final List<b> connectionCallbacks = new ArrayList<>();
-        private final List<c> failedListeners = new ArrayList<>();
-        private final List<com.google.android.gms.common.api.a> apis = new ArrayList<>();
-        private final List<String> scopes = new ArrayList<>();
 
         public a(Context context) {
-            this.context = context;
         }
 
         public a a(b callbacks) {
@@ -84,17 +70,14 @@ public class f {
         }
 
         public a a(c listener) {
-            failedListeners.add(listener);
             return this;
         }
 
         public a a(com.google.android.gms.common.api.a api) {
-            apis.add(api);
             return this;
         }
 
         public a a(String scope) {
-            scopes.add(scope);
             return this;
         }
 

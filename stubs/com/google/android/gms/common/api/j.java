@@ -11,16 +11,7 @@ package com.google.android.gms.common.api;
 import android.app.Activity;
 
 public abstract class j {
-    private final Activity activity;
-    private final int requestCode;
-
     public j(Activity activity, int requestCode) {
-        this.activity = activity;
-        this.requestCode = requestCode;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     /** Called with the result when its status is a success. */

@@ -27,13 +27,13 @@ public class a {
     /** Sets the steps of the named achievement. Fails when the client is not connected. */
     public g<a_2> a(f client, String name, int steps) {
         if (client == null || !client.j()) {
-            return new g<>(new a_2(name, steps,
+            return new g<>(new a_2(
                     new Status(Status.SIGN_IN_REQUIRED, "Not signed in: achievement " + name + " not updated")));
         }
         synchronized (a.class) {
             SUBMITTED.put(name, steps);
         }
-        return new g<>(new a_2(name, steps, Status.success("Achievement " + name + " set to " + steps + " steps")));
+        return new g<>(new a_2(Status.success("Achievement " + name + " set to " + steps + " steps")));
     }
 
     /** The intent that shows the achievements screen. */
@@ -43,18 +43,10 @@ public class a {
 
     /** Result of updating an achievement. */
     public static class a_2 implements k {
-        private final String name;
-        private final int steps;
         private final Status status;
 
-        public a_2(String name, int steps, Status status) {
-            this.name = name;
-            this.steps = steps;
+        public a_2(Status status) {
             this.status = status;
-        }
-
-        public String getName() {
-            return name;
         }
 
         @Override

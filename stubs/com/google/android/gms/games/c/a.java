@@ -27,13 +27,13 @@ public class a {
     /** Submits a score. Fails when the client is not connected. */
     public g<a_2> a(f client, String leaderboardId, long score) {
         if (client == null || !client.j()) {
-            return new g<>(new a_2(leaderboardId, score,
+            return new g<>(new a_2(
                     new Status(Status.SIGN_IN_REQUIRED, "Not signed in: score for " + leaderboardId + " not submitted")));
         }
         synchronized (a.class) {
             SUBMITTED.put(leaderboardId, score);
         }
-        return new g<>(new a_2(leaderboardId, score,
+        return new g<>(new a_2(
                 Status.success("Score " + score + " submitted to " + leaderboardId)));
     }
 
@@ -44,18 +44,10 @@ public class a {
 
     /** Result of submitting a score. */
     public static class a_2 implements k {
-        private final String leaderboardId;
-        private final long score;
         private final Status status;
 
-        public a_2(String leaderboardId, long score, Status status) {
-            this.leaderboardId = leaderboardId;
-            this.score = score;
+        public a_2(Status status) {
             this.status = status;
-        }
-
-        public long getScore() {
-            return score;
         }
 
         @Override

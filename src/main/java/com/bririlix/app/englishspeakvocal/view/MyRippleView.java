@@ -10,15 +10,7 @@ import com.andexert.library.RippleView;
  */
 public class MyRippleView extends RippleView {
 
-    public MyRippleView(Context context) {
-        super(context);
-    }
-
     public MyRippleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyRippleView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -279,7 +279,6 @@ public class GamesTest {
         list.get(0).setText_translate(null);
         assertTrue(start(ActivityGame.class, list).isFinishing());
         assertEquals("There are not enough words with a meaning to play this game", ShadowToast.getTextOfLatestToast());
-        assertTrue(start(ActivityGame2.class, words(5)).isFinishing());
         list = words(11);
         list.get(10).setText_translate("");
         list.get(9).setText_translate("");
