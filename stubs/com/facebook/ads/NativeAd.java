@@ -1,23 +1,17 @@
 // Stand-in for an Audience Network native ad: a placeholder whose texts are built
-// from the placement id and its number; its icon is a plain colour, and clicks on
-// the views registered for interaction are counted.
+// from the placement id and its number; its icon is a plain colour.
 package com.facebook.ads;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class NativeAd {
     private final String placementId;
     private final int number;
     private final Image icon;
-    private final List<View> registeredViews = new ArrayList<>();
-    private View registeredAdView;
-    private int clickCount;
 
     public NativeAd(String placementId, int number) {
         this.placementId = placementId;
@@ -58,32 +52,8 @@ public class NativeAd {
         view.setImageDrawable(image == null ? null : new ColorDrawable(image.getColor()));
     }
 
-    /** Makes each of the clickable views count a click on this ad. */
+    /** A placeholder ad takes no clicks: its views are left as they are. */
     public void registerViewForInteraction(View adView, List<View> clickableViews) {
-        unregisterView();
-        registeredAdView = adView;
-        View.OnClickListener counter = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                synchronized (NativeAd.this) {
-                    clickCount++;
-                }
-            }
-        };
-        if (clickableViews != null) {
-            for (View v : clickableViews) {
-                v.setOnClickListener(counter);
-                registeredViews.add(v);
-            }
-        }
-    }
-
-    private void unregisterView() {
-        for (View v : registeredViews) {
-            v.setOnClickListener(null);
-        }
-        registeredViews.clear();
-        registeredAdView = null;
     }
 
     /** A native ad image: here just a colour. */
