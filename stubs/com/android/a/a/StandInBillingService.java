@@ -1,8 +1,12 @@
 // Stand-in for the Play in-app billing service, answering as an unpaid user:
-// nothing is owned and a purchase never goes through (billing unavailable, no
-// BUY_INTENT). Only a test may mark a sku as owned, via setOwnedForTest.
+// nothing is owned, and a buy answers with a BUY_INTENT for Play's purchase screen,
+// which is not here, so no purchase goes through. Only a test may mark a sku as
+// owned, via setOwnedForTest.
 package com.android.a.a;
 
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -11,11 +15,16 @@ import java.util.Set;
 
 public class StandInBillingService extends a.a_2 {
     public static final int RESULT_OK = 0;
-    public static final int RESULT_BILLING_UNAVAILABLE = 3;
     public static final int RESULT_DEVELOPER_ERROR = 5;
     public static final int RESULT_ITEM_ALREADY_OWNED = 7;
 
     private static final Set<String> OWNED = new LinkedHashSet<>();
+
+    private final Context context;
+
+    public StandInBillingService(Context context) {
+        this.context = context;
+    }
 
     /** For tests only: marks the sku as owned in this process. */
     public static synchronized void setOwnedForTest(String sku) {
@@ -62,7 +71,15 @@ public class StandInBillingService extends a.a_2 {
         synchronized (StandInBillingService.class) {
             owned = OWNED.contains(sku);
         }
-        out.putInt("RESPONSE_CODE", owned ? RESULT_ITEM_ALREADY_OWNED : RESULT_BILLING_UNAVAILABLE);
+        if (owned) {
+            out.putInt("RESPONSE_CODE", RESULT_ITEM_ALREADY_OWNED);
+            return out;
+        }
+        Intent purchase = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
+                .putExtra("sku", sku).putExtra("type", type).putExtra("developerPayload", developerPayload);
+        out.putInt("RESPONSE_CODE", RESULT_OK);
+        out.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchase,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return out;
     }
 }

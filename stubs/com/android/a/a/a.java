@@ -32,17 +32,11 @@ public interface a extends IInterface {
 
         /**
          * The service behind the binder. Only the local stand-in service can be spoken
-         * to; any other binder gets a fresh stand-in, which answers as unpaid.
+         * to; any other binder gives null.
          */
         public static a a(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof a) {
-                return (a) local;
-            }
-            return new StandInBillingService();
+            IInterface local = binder == null ? null : binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof a ? (a) local : null;
         }
     }
 }

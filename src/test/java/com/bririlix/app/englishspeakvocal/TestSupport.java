@@ -52,7 +52,7 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
-                new ComponentName("com.android.vending", "InAppBillingService"), new StandInBillingService());
+                new ComponentName("com.android.vending", "InAppBillingService"), new StandInBillingService(app));
         return server;
     }
 

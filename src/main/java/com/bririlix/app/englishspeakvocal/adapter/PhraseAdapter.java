@@ -102,12 +102,8 @@ public class PhraseAdapter extends AdapterBase {
 		
 		float rate = progressDb.getRating(phrase.getText());
 		playerView.ratingBar.setRating(rate);	
-        // While a practice row is shown, every row's ad index is its position minus one, rows
-        // above it included.
-        int position1 = position;
-        if (currentPosition >= 0)
-        	position1--;
-        showAdAt(position1, playerView.adsLayout);
+        // A row's ad index is its own position, the one forceUpdateRange rebinds once ads load.
+        showAdAt(position, playerView.adsLayout);
 				
 	}
 	

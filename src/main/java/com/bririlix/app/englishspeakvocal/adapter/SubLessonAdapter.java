@@ -126,12 +126,8 @@ public class SubLessonAdapter extends AdapterBase {
 		
 		float rate = progressDb.getRating(sentence.getText());
 		playerView.ratingBar.setRating(rate);
-        // While a practice row is shown, every row's ad index is one less than its position, rows
-        // above it included. With currentPosition 3, row 1 maps to 0 and row 5 maps to 4.
-        int position1 = position;
-        if (currentPosition >= 0)
-        	position1--;
-        showAdAt(position1, playerView.adsLayout);
+        // A row's ad index is its own position, the one forceUpdateRange rebinds once ads load.
+        showAdAt(position, playerView.adsLayout);
 		
 		
 	}

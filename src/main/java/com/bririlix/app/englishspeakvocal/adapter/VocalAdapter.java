@@ -129,11 +129,8 @@ public class VocalAdapter extends AdapterBase {
 				}						
 			}
 		});
-        // While a practice row is shown, every row's ad index is its position minus one.
-        int position1 = position;
-        if (currentPosition >= 0)
-        	position1--;
-        showAdAt(position1, playerView.adsContainer);
+        // A row's ad index is its own position, the one forceUpdateRange rebinds once ads load.
+        showAdAt(position, playerView.adsContainer);
 	}
 	
 	/**

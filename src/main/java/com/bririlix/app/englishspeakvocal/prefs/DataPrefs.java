@@ -77,14 +77,21 @@ public class DataPrefs extends PrefsStore {
 
     /**
      * Returns the scores of the leading unlocked items. The first item is open; item i opens once
-     * its unlock (prefix + i) is bought or item i - 1 scores at least UNLOCK_SCORE. The list stops
-     * at the first locked item, so its size is the number of unlocked items.
+     * its unlock (prefix + i) or a later item's is bought, or item i - 1 scores at least
+     * UNLOCK_SCORE. The list stops at the first locked item, so its size is the number of unlocked
+     * items.
      */
     public ArrayList<Integer> getScores(ArrayList<ItemBase> items, String prefix) {
         ArrayList<String> purchases = getUnlockPurchases();
+        int lastBought = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (purchases.contains(prefix + i)) {
+                lastBought = i;
+            }
+        }
         ArrayList<Integer> scores = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            if (i > 0 && !purchases.contains(prefix + i) && scores.get(i - 1) < UNLOCK_SCORE) {
+            if (i > lastBought && scores.get(i - 1) < UNLOCK_SCORE) {
                 break;
             }
             scores.add(getInt(scoreKey(items.get(i)), 0));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.android.a.a.StandInBillingService;
 import com.bririlix.app.englishspeakvocal.R;
 import com.bririlix.app.englishspeakvocal.TestSupport;
 import com.bririlix.app.englishspeakvocal.activity.fragment.ProfileFragment;
@@ -28,8 +26,6 @@ import com.bririlix.app.englishspeakvocal.item.VocalCategory;
 import com.bririlix.app.englishspeakvocal.prefs.DataPrefs;
 
 import java.net.ServerSocket;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -108,28 +105,16 @@ public class HomeTest {
         assertEquals(4, list(again, R.id.recycler_view_lesson).getAdapter().getItemCount());
     }
 
-    /** The billing stand-in, noting each item it is asked to sell. */
-    static class BuyRecorder extends StandInBillingService {
-        final List<String> asked = new CopyOnWriteArrayList<>();
-
-        @Override
-        public android.os.Bundle a(int api, String pkg, String sku, String type, String payload) {
-            asked.add(sku);
-            return super.a(api, pkg, sku, type, payload);
-        }
-    }
-
-    static BuyRecorder recordBuys() {
-        BuyRecorder billing = new BuyRecorder();
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "InAppBillingService"), billing);
-        return billing;
+    /** Waits for the app to open Play's purchase screen for the item. */
+    static void awaitBuy(MainActivity main, String sku) throws Exception {
+        TestSupport.idleUntil(() -> shadowOf(main).getLastIntentSenderRequest() != null && sku.equals(
+                shadowOf(((RoboIntentSender) shadowOf(main).getLastIntentSenderRequest().intentSender)
+                        .getPendingIntent()).getSavedIntent().getStringExtra("sku")));
+        assertEquals(1001, shadowOf(main).getLastIntentSenderRequest().requestCode);
     }
 
     @Test
     public void lockedCardRemoveAdsRateAndMenuStartTheirActions() throws Exception {
-        BuyRecorder billing = recordBuys();
         data.setMoreAppList("[{\"name\":\"Word Cards\",\"package_id\":\"com.example.wordcards\"},"
                 + "{\"name\":\"Listening Lab\",\"package_id\":\"com.example.listeninglab\"}]");
         MainActivity main = home();
@@ -139,10 +124,10 @@ public class HomeTest {
         View locked = card(lessons, 1);
         assertEquals(View.VISIBLE, locked.findViewById(R.id.img_lock).getVisibility());
         locked.performClick();
-        TestSupport.idleUntil(() -> billing.asked.contains("unlock_lesson_1"));
+        awaitBuy(main, "unlock_lesson_1");
         assertTrue(shown(main) instanceof com.bririlix.app.englishspeakvocal.activity.fragment.LessonFragment);
         main.findViewById(R.id.txt_remove_ads).performClick();
-        TestSupport.idleUntil(() -> billing.asked.contains("remove_ads"));
+        awaitBuy(main, "remove_ads");
 
         main.findViewById(R.id.txt_rate).performClick();
         assertEquals("market://details?id=" + main.getPackageName(),

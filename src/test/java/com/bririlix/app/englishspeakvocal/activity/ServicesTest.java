@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.a.a.StandInBillingService;
 import com.bririlix.app.englishspeakvocal.R;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Profile (10), Play Games (11), purchases (12) and ads (13) on the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,23 +173,25 @@ public class ServicesTest {
 
     @Test
     public void anUnpaidBuyChangesNothingAndAPaidResultUnlocksOrRemovesAds() throws Exception {
-        HomeTest.BuyRecorder billing = HomeTest.recordBuys();
         settings.setFacebookAdsShown(true);
         settings.setFacebookAdsId("fb_banner_standin");
         MainActivity main = home();
         RecyclerView lessons = list(main, R.id.recycler_view_lesson);
         main.findViewById(R.id.txt_remove_ads).performClick();
-        TestSupport.idleUntil(() -> billing.asked.contains("remove_ads"));
+        HomeTest.awaitBuy(main, "remove_ads");
         main.onActivityResult(1001, Activity.RESULT_CANCELED, purchase("remove_ads"));
         TestSupport.idle();
         assertFalse(settings.isAdsPurchased());
         assertEquals(View.VISIBLE, visibility(main, R.id.txt_remove_ads));
         assertEquals(View.VISIBLE, visibility(main, R.id.adsContainer));
 
-        main.onActivityResult(1001, Activity.RESULT_OK, purchase("unlock_lesson_1"));
+        // the third lesson, not the next to open, is bought: it and the one before it open
+        card(lessons, 2).performClick();
+        HomeTest.awaitBuy(main, "unlock_lesson_2");
+        main.onActivityResult(1001, Activity.RESULT_OK, purchase("unlock_lesson_2"));
         TestSupport.idle();
         assertEquals(View.GONE, card(lessons, 1).findViewById(R.id.img_lock).getVisibility());
-        assertEquals(View.VISIBLE, card(lessons, 2).findViewById(R.id.img_lock).getVisibility());
+        assertEquals(View.GONE, card(lessons, 2).findViewById(R.id.img_lock).getVisibility());
         main.onActivityResult(1001, Activity.RESULT_OK, purchase("remove_ads"));
         TestSupport.idle();
         assertTrue(settings.isAdsPurchased());
@@ -216,6 +220,7 @@ public class ServicesTest {
     }
 
     @Test
+    @Config(qualifiers = "h1400dp")
     public void bannerInterstitialOncePerDelayAndNativeAdsInThePracticeList() throws Exception {
         adsConfig();
         MainActivity main = home();
@@ -226,10 +231,13 @@ public class ServicesTest {
         card(list(main, R.id.recycler_view_lesson), 0).performClick();
         TestSupport.idle();
         assertEquals(shownBefore + 1, InterstitialAd.getShowCount());
-        // start 2, distance 5: the third sentence (row 3) carries an ad, its neighbours none
-        TestSupport.idleUntil(() -> adSlot(main, 3).findViewById(R.id.native_ad_title) != null);
-        assertEquals(View.GONE, adSlot(main, 2).getVisibility());
-        assertEquals(View.GONE, adSlot(main, 4).getVisibility());
+        // start 2, distance 5: rows 2 and 7, on screen when the ads load, carry a readable ad
+        TestSupport.idleUntil(() -> adSlot(main, 2).findViewById(R.id.native_ad_title) != null
+                && adSlot(main, 7).findViewById(R.id.native_ad_title) != null);
+        assertEquals(View.GONE, adSlot(main, 0).getVisibility());
+        assertEquals(View.GONE, adSlot(main, 3).getVisibility());
+        TextView title = (TextView) adSlot(main, 2).findViewById(R.id.native_ad_title);
+        assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
 
         main.onBackPressed();
         card(list(main, R.id.recycler_view_lesson), 0).performClick();
@@ -258,7 +266,7 @@ public class ServicesTest {
             assertTrue(shown(main) instanceof SubLessonFragment);
             assertEquals(shownBefore, InterstitialAd.getShowCount());
             TestSupport.idle();
-            assertEquals(View.GONE, adSlot(main, 3).getVisibility());
+            assertEquals(View.GONE, adSlot(main, 2).getVisibility());
         } finally {
             StandInBillingService.clearOwnedForTest();
         }

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DataPrefsTest {
 
     @Test
-    public void anItemOpensWhenBoughtOrWhenTheOneBeforeScoresHalfAndTheListStopsAtTheFirstLocked() throws Exception {
+    public void anItemOpensWhenItOrALaterOneIsBoughtOrWhenTheOneBeforeScoresHalf() throws Exception {
         TestSupport.freshApp();
         DataPrefs data = DataPrefs.getInstance(RuntimeEnvironment.getApplication());
         // four lessons of two sentences each: "s0".."s3" and "t0".."t3"
@@ -38,16 +38,16 @@ public class DataPrefsTest {
         data.updateScore(items.get(0));
         assertEquals(Arrays.asList(50, 0), data.getScores(items, "unlock_lesson_"));
 
-        // bought: item 3, and item 2 of another row; item 2 here stays locked, so the list stops
-        data.addUnlockPurchase("unlock_lesson_3");
-        data.addUnlockPurchase("unlock_phrase_2");
+        // item 3 of another row is bought: nothing opens here
+        data.addUnlockPurchase("unlock_phrase_3");
         assertEquals(Arrays.asList(50, 0), data.getScores(items, "unlock_lesson_"));
+        // item 2 is bought: it opens, item 3 after it stays locked
         data.addUnlockPurchase("unlock_lesson_2");
-        assertEquals(Arrays.asList(50, 0, 0, 0), data.getScores(items, "unlock_lesson_"));
+        assertEquals(Arrays.asList(50, 0, 0), data.getScores(items, "unlock_lesson_"));
 
-        // below half, item 1 locks again and the bought items after it are not listed
+        // below half, item 1 stays open, being before the bought item 2
         data.setRatingAnswer("s0", 4);
         data.updateScore(items.get(0));
-        assertEquals(Arrays.asList(40), data.getScores(items, "unlock_lesson_"));
+        assertEquals(Arrays.asList(40, 0, 0), data.getScores(items, "unlock_lesson_"));
     }
 }
