@@ -140,11 +140,13 @@ public class VocalAdapter extends AdapterBase {
 	private void removeVocalAt(int index) {
 		vocalCategory.getVocals().remove(index);
 		sentenceWords.remove(index);
-		// Closes the practice row when the removed vocal is the one directly above it, at list
-		// index currentPosition - 1; a vocal further above moves the row up with its own vocal.
-		if (index == currentPosition - 1)
+		// Closes the practice row, and clears its result, when the removed vocal is the one
+		// directly above it, at list index currentPosition - 1; a vocal further above moves the
+		// row up with its own vocal.
+		if (index == currentPosition - 1) {
 			currentPosition = -1;
-		else if (index < currentPosition - 1)
+			userText = null;
+		} else if (index < currentPosition - 1)
 			currentPosition--;
 		notifyDataSetChanged();
 	}
@@ -186,6 +188,9 @@ public class VocalAdapter extends AdapterBase {
 	public void clearVocals() {
 		vocalCategory.setVocals(new ArrayList<Vocal>());		
 		sentenceWords.clear();
+		// No vocal is left, so the practice row closes as in removeVocalAt.
+		currentPosition = -1;
+		userText = null;
 		notifyDataSetChanged();
 	}
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -173,12 +174,24 @@ public class WordsTest {
         // on the open screen, a word just added and left after an unbookmark scores against itself
         row(f, MINE, 0).findViewById(R.id.ibtn_bookmark).performClick();
         row(f, MINE, 1).findViewById(R.id.layout_holder).performClick();
+        // the unbookmarked word's result is not shown under the next word
+        assertEquals(View.GONE, row(f, MINE, 2).findViewById(R.id.txt_result).getVisibility());
         row(f, MINE, 2).findViewById(R.id.ibtn_practice).performClick();
         assertEquals("tea", speak(main, "tea"));
         assertEquals(5, prefs.getRatingAnswer("tea"));
         // unbookmarking above the open practice row keeps the row under its word
         row(f, MINE, 0).findViewById(R.id.ibtn_bookmark).performClick();
         assertEquals("tea", text(row(f, MINE, 1)));
+
+        // Delete all with the practice row under a later word, then a word added shows alone
+        add(f, "bread", "bánh mì");
+        row(f, MINE, 2).findViewById(R.id.layout_holder).performClick();
+        ((Toolbar) f.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_remove_all, 0);
+        TestSupport.idle();
+        yes();
+        add(f, "milk", "sữa");
+        assertEquals("milk", text(row(f, MINE, 0)));
+        assertEquals(1, ((RecyclerView) f.getView().findViewById(MINE)).getAdapter().getItemCount());
     }
 
     @Test
