@@ -103,6 +103,13 @@ public class WordsTest {
         TestSupport.idle();
     }
 
+    /** "Delete all" from the toolbar, confirmed. */
+    private static void deleteAll(Fragment f) {
+        ((Toolbar) f.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_remove_all, 0);
+        TestSupport.idle();
+        yes();
+    }
+
     @Test
     public void vocabularyCategory() throws Exception {
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
@@ -186,9 +193,7 @@ public class WordsTest {
         // Delete all with the practice row under a later word, then a word added shows alone
         add(f, "bread", "bánh mì");
         row(f, MINE, 2).findViewById(R.id.layout_holder).performClick();
-        ((Toolbar) f.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_remove_all, 0);
-        TestSupport.idle();
-        yes();
+        deleteAll(f);
         add(f, "milk", "sữa");
         assertEquals("milk", text(row(f, MINE, 0)));
         assertEquals(1, ((RecyclerView) f.getView().findViewById(MINE)).getAdapter().getItemCount());
@@ -236,9 +241,7 @@ public class WordsTest {
         d.findViewById(R.id.btn_add).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
 
-        ((Toolbar) f.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_remove_all, 0);
-        TestSupport.idle();
-        yes();
+        deleteAll(f);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, prefs.getMyWordsCategory().getVocals().size());
     }
