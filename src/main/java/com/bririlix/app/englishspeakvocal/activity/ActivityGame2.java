@@ -97,7 +97,7 @@ public class ActivityGame2 extends BaseGameActivity {
                     // rather than removed, so the adapter positions of the other tiles stay the
                     // same.
                     try {
-                        answerGrid.getChildAt(position).setVisibility(View.INVISIBLE);
+                        answerGrid.getLayoutManager().findViewByPosition(position).setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -377,6 +377,10 @@ public class ActivityGame3 extends BaseGameActivity {
         if (currentRound == null || currentRound.size() == 0) {
             buildRound();
         }
+        // Still empty when loadWords found too few words and the game is closing: nothing to show.
+        if (currentRound.isEmpty()) {
+            return;
+        }
         VocalFlash word = currentRound.get(0);
         wordText.setText(word.getText().trim().toLowerCase());
         wordText2.setText(word.getText().trim().toLowerCase());

@@ -175,6 +175,7 @@ public abstract class BaseGameActivity extends BaseActivity {
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 BaseGameActivity.this.finish();
 
             }
@@ -201,10 +202,12 @@ public abstract class BaseGameActivity extends BaseActivity {
             Void result = null;
 
             try {
-                // The player is created lazily on first use and kept for later clips.
+                // The player is created lazily on first use and kept for later clips. Reset returns
+                // it to idle, whether the last clip still plays or failed, so this one can be set.
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                 }
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(params[0]);
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -233,6 +236,15 @@ public abstract class BaseGameActivity extends BaseActivity {
 
             return result;
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

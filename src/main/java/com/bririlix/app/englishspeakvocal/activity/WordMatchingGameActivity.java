@@ -250,9 +250,10 @@ public class WordMatchingGameActivity extends BaseGameActivity {
 
     @Override
     protected void retry() {
-        // The counters reset before new adapters are dealt; the HUD is not refreshed here.
+        // The counters reset and show before new adapters are dealt.
         lives = 3;
         score = 0;
+        updateHud();
 
         setupAdapters();
     }

@@ -32,13 +32,14 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Letter
     }
 
     @Override
-    public void onBindViewHolder(LetterViewHolder holder, final int position) {
+    public void onBindViewHolder(final LetterViewHolder holder, final int position) {
         // Letters are shown uppercased, but getLetter returns them as stored.
         holder.text.setText(letters.get(position).toUpperCase());
         holder.text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onSelected(position);
+                // The position now, which a removal before this tile has moved since the bind.
+                if (listener != null) listener.onSelected(holder.getAdapterPosition());
             }
         });
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bririlix.app.englishspeakvocal.R;
 import com.bririlix.app.englishspeakvocal.TestSupport;
+import com.bririlix.app.englishspeakvocal.adapter.AlphabetAdapter;
 import com.bririlix.app.englishspeakvocal.c.PrefKeys;
 import com.bririlix.app.englishspeakvocal.item.Vocal;
 import com.bririlix.app.englishspeakvocal.prefs.DataPrefs;
@@ -36,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -142,12 +145,35 @@ public class GamesTest {
         throw new AssertionError("no such answer");
     }
 
+    /** Waits until a player plays this word's clip. */
+    static void plays(java.util.List<ShadowMediaPlayer> players, String word) throws Exception {
+        DataSource clip = DataSource.toDataSource("audio/" + word);
+        TestSupport.idleUntil(() -> players.stream().anyMatch(p -> clip.equals(p.getDataSource())
+                && p.getState() == ShadowMediaPlayer.State.STARTED));
+    }
+
     @Test
-    public void quizScoresCostsLivesAndEndsWithHighScore() {
-        ActivityGame a = start(ActivityGame.class, words(10));
+    public void quizScoresCostsLivesAndEndsWithHighScore() throws Exception {
+        ArrayList<Vocal> list = words(10);
+        for (Vocal v : list) {
+            v.setAudioUrl("audio/" + v.getText());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v.getAudioUrl()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
+        java.util.List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> {
+            // a call in a state the player does not allow throws, as on a device
+            s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(s);
+        });
+        ActivityGame a = start(ActivityGame.class, list);
         hud(a, 0, 3);
+        click(a.findViewById(R.id.img_play_audio));
+        plays(players, text(a, R.id.tv_question));
         answer(a, true);
         hud(a, 10, 3);
+        // the next word's clip plays while the last one still does
+        click(a.findViewById(R.id.img_play_audio));
+        plays(players, text(a, R.id.tv_question));
         assertEquals(ToneGenerator.TONE_PROP_ACK, lastTone());
         answer(a, false);
         hud(a, 10, 2);
@@ -206,6 +232,21 @@ public class GamesTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_try_again));
         hud(a, 0, 3);
         confirmQuit(a);
+    }
+
+    @Test
+    public void spellingTileTellsItsPlaceAfterATileIsRemoved() {
+        ActivityGame2 a = start(ActivityGame2.class, words(10));
+        RecyclerView grid = (RecyclerView) a.findViewById(R.id.grid_answer);
+        grid.setItemAnimator(null);
+        AlphabetAdapter letters = (AlphabetAdapter) grid.getAdapter();
+        int[] tapped = {-1};
+        letters.setOnItemClickListener(position -> tapped[0] = position);
+        letters.removeLetter(0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(0, tapped[0]);
     }
 
     /** Taps an unused tile with letter c, or (used == null) one with another letter. */
@@ -283,6 +324,10 @@ public class GamesTest {
         list.get(10).setText_translate("");
         list.get(9).setText_translate("");
         assertTrue(start(ActivityGame3.class, list).isFinishing());
+        // a list number with no word after it leaves nine words once the number is taken off
+        list = words(10);
+        list.get(4).setText("5. ");
+        assertTrue(start(ActivityGame3.class, list).isFinishing());
         assertFalse(start(ActivityGame3.class, words(10)).isFinishing());
     }
 
@@ -306,7 +351,7 @@ public class GamesTest {
             assertEquals("apple", list.get(0).getText());
         }
         prefs.setNativeLanguage("en", "{\"name\":\"English\",\"code\":\"en\"}");
-        for (int i = 1; i < 4; i++) {
+        for (int i = 0; i < 4; i++) {
             ShadowToast.reset();
             click(main.findViewById(buttons[i]));
             assertNull(shadowOf(main).getNextStartedActivity());

@@ -26,14 +26,17 @@ public class GameMenuFragment extends BaseFragment {
         v.findViewById(R.id.btn_game_vocabulary).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without fragment arguments, a tap does nothing. Otherwise the arguments are
-                // passed whole as the game's intent extras.
+                // Without fragment arguments, a tap does nothing. Otherwise, as for the other games,
+                // the native language must not be "en", and the arguments are passed whole as the
+                // game's intent extras.
                 if (getArguments() != null) {
-                    Intent intent = new Intent(getContext(), ActivityGame.class);
-                    intent.putExtras(getArguments());
-                    startActivity(intent);
                     if (settings.getNativeLanguage().equals("en"))
                         showToast("To play game, you must set the native language to difference from English");
+                    else {
+                        Intent intent = new Intent(getContext(), ActivityGame.class);
+                        intent.putExtras(getArguments());
+                        startActivity(intent);
+                    }
                 }
             }
         });
