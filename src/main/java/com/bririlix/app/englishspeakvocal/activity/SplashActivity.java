@@ -177,7 +177,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Not cancelable, so only the buttons close it. "Update Now" only opens the store and does not
-     * continue to the picker. When forced, the negative button quits the splash.
+     * continue to the picker; when forced, it also closes the splash, so a return from the store
+     * cannot go on without the update. When forced, the negative button quits the splash.
      */
     public void showUpdateDialog(final String title, final String message, final boolean forceUpdate) {
 
@@ -199,6 +200,9 @@ public class SplashActivity extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         trackUpdateClick();
+                        if (forceUpdate) {
+                            finish();
+                        }
                     }
                 }
         );

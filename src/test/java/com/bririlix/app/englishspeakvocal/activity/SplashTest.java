@@ -110,6 +110,14 @@ public class SplashTest {
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.idle();
         assertTrue(forced.isFinishing());
+
+        // a forced update's Update Now leaves for the store and does not go on to the app
+        DataPrefs.getInstance(forced).setNativeLanguage("es", "{\"name\":\"Español\",\"code\":\"es\"}");
+        SplashActivity updating = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shown(4).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(updating).getNextStartedActivity().getAction());
+        assertTrue(updating.isFinishing());
     }
 
     @Test
