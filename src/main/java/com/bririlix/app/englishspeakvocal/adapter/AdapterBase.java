@@ -252,7 +252,8 @@ public abstract class AdapterBase extends RecyclerView.Adapter<RecyclerView.View
 
             String expectWord = getWord(currentPosition - 1);
 
-            // Counts results that arrive for the same expected word as the previous one.
+            // Counts results that arrive for the same expected word as the previous one; another
+            // word starts the count again.
             if (lastWord.equalsIgnoreCase(expectWord)) {
                 tryCount++;
                 Logger.debug("AdapterListSubBase", "onResult try: " + tryCount);
@@ -263,6 +264,8 @@ public abstract class AdapterBase extends RecyclerView.Adapter<RecyclerView.View
                     Logger.debug("ListSubLesson", "LUCKY!!!");
                     result = expectWord;
                 }
+            } else {
+                tryCount = 0;
             }
             lastWord = expectWord;
 
@@ -401,6 +404,8 @@ public abstract class AdapterBase extends RecyclerView.Adapter<RecyclerView.View
                     mediaPlayer = new MediaPlayer();
                 }
                 Logger.debug("AdapterListSubBase", "set Datasource: " + params[0]);
+                // Back to idle first, whether the last sound still plays or failed.
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(params[0]);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override

@@ -68,6 +68,10 @@ public class SubLessonFragment extends BaseFragment {
      */
     private boolean isSeeking = false;
     private PlaybackHandler playbackHandler = new PlaybackHandler(this);
+    /**
+     * Polls the play time while the view exists; shut down with the view.
+     */
+    private ScheduledExecutorService progressExecutor;
 
 
     @Override
@@ -121,7 +125,7 @@ public class SubLessonFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The player is created only inside the load task. Null means no load has assigned
-                // one yet, and a tap starts another load.
+                // one yet or the last load failed, and a tap starts another load.
                 if (mediaPlayer == null) {
                     loadAudio();
                 } else if (mediaPlayer.isPlaying()) {
@@ -245,11 +249,11 @@ public class SubLessonFragment extends BaseFragment {
 
     /**
      * Polls every 200 ms on its own thread and hands each tick to the handler. The handler runs
-     * the update on the thread it was created on.
+     * the update on the thread it was created on. The thread ends in onDestroyView.
      */
     public void startProgressUpdates() {
-        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
-        executor.scheduleWithFixedDelay(new Runnable() {
+        progressExecutor = Executors.newScheduledThreadPool(1);
+        progressExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
                 playbackHandler.obtainMessage().what = 1;
@@ -304,13 +308,22 @@ public class SubLessonFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressExecutor.shutdownNow();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Failures here are only logged, so teardown continues.
         try {
             if (mediaPlayer != null) {
                 Logger.debug("FragmentSubLesson", "onDestroy release");
-                mediaPlayer.stop();
+                // Only a prepared player can be stopped; release() ends any other state.
+                if (isPrepared) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 // Cleared so that later calls see no player.
                 mediaPlayer = null;
@@ -370,7 +383,8 @@ public class SubLessonFragment extends BaseFragment {
         /**
          * Runs on the background thread because prepare() blocks until the source is ready.
          * isPrepared is cleared first, and any exception leaves it false, so showTotalDuration
-         * then does nothing.
+         * then does nothing; it also releases the player and leaves none, so the next tap on
+         * play loads again.
          */
         protected Void prepareAudio(String... filePath) {
             try {
@@ -396,6 +410,11 @@ public class SubLessonFragment extends BaseFragment {
                 isPrepared = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                MediaPlayer failed = mediaPlayer;
+                mediaPlayer = null;
+                if (failed != null) {
+                    failed.release();
+                }
             }
             return null;
         }

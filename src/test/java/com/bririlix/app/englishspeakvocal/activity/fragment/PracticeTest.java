@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +64,11 @@ public class PracticeTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.freshApp();
-        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
+        ShadowMediaPlayer.setCreateListener((p, s) -> {
+            // a call in a state the player does not allow throws, as on a device
+            s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(s);
+        });
         main = home("vi");
     }
 
@@ -151,16 +158,35 @@ public class PracticeTest {
         return bars;
     }
 
+    /** Waits for the background tasks started so far: the default executor runs them in turn. */
+    static void backgroundDone() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Threads of the app's scheduled executors, such as the one polling the lesson's play time. */
+    static long scheduledThreads() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(t -> t.getKey().getName().startsWith("pool-")
+                        && Arrays.toString(t.getValue()).contains("ScheduledThreadPoolExecutor")).count();
+    }
+
     @Test
     public void lessonPlaysAndPractisesItsSentences() throws Exception {
-        media(server, "lesson1_normal.mp3", 95000);
         media(server, "lesson1_s1_normal.mp3", 1000);
         media(server, "lesson1_s1_slow.mp3", 1000);
         addRecognizer();
+        long threads = scheduledThreads();
         Fragment f = open(main, R.id.recycler_view_lesson, 4);
         assertTrue(f instanceof SubLessonFragment);
         View v = f.getView();
         TextView total = (TextView) v.findViewById(R.id.txt_total_time);
+        ImageView play = (ImageView) v.findViewById(R.id.img_play_pause);
+        // the lesson's audio cannot be had at first; a tap on play loads it again
+        backgroundDone();
+        media(server, "lesson1_normal.mp3", 95000);
+        play.performClick();
         TestSupport.idleUntil(() -> total.getText().toString().equals("01:35"));
 
         // James (a listed male name) on the left with the male avatar; Anna on the right
@@ -182,9 +208,11 @@ public class PracticeTest {
         });
         james.findViewById(R.id.ibtn_speak_slow).performClick();
         TestSupport.idleUntil(() -> player(server, players, "lesson1_s1_slow.mp3") != null);
+        // a tap while a sound still plays switches to the new sound
+        james.findViewById(R.id.ibtn_speak).performClick();
+        TestSupport.idleUntil(() -> player(server, players, "lesson1_s1_normal.mp3") != null);
 
         // the lesson's audio: play, time and seek bar, pause
-        ImageView play = (ImageView) v.findViewById(R.id.img_play_pause);
         play.performClick();
         assertEquals(R.drawable.ic_pause_dark, shadowOf(play.getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -213,6 +241,10 @@ public class PracticeTest {
 
         assertEquals(Arrays.asList(0f, 0f, 0f, 1f, 0f), chart(f));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_number_not_complete)).getText().toString().endsWith("6"));
+
+        // leaving the lesson stops polling its play time
+        main.onBackPressed();
+        TestSupport.idleUntil(() -> scheduledThreads() == threads);
     }
 
     @Test
