@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -81,6 +82,7 @@ public class LessonFragment extends BaseFragment {
     private View languageLayout;
 
     private DataPrefs dataStore;
+    private RequestQueue videoQueue;
     private SettingPrefs userPrefs;
 
     private Gson gson = new GsonBuilder().serializeNulls().create();
@@ -578,7 +580,11 @@ public class LessonFragment extends BaseFragment {
             }
         });
 
-        Volley.newRequestQueue(getContext()).add(request);
+        // One queue for every load and retry, so their dispatcher threads do not pile up.
+        if (videoQueue == null) {
+            videoQueue = Volley.newRequestQueue(getContext());
+        }
+        videoQueue.add(request);
     }
 
     private void showVideos(ArrayList<Video> listVideo) {

@@ -478,12 +478,12 @@ public class ProfileFragment extends BaseFragment {
         boolean isNothingHere = true;
 
         // Only star levels with at least one rating get a slice and a label. The entry x-index
-        // keeps the level's slot number.
+        // is its label's index.
         for (int i = 0; i < starCounts.size(); i++) {
             if (starCounts.get(i) > 0) {
                 Logger.info("Draw Index", "" + i);
                 labels.add((i + 1) + " star");
-                yVals1.add(new Entry(starCounts.get(i), i));
+                yVals1.add(new Entry(starCounts.get(i), labels.size() - 1));
                 isNothingHere = false;
             }
         }

@@ -269,16 +269,22 @@ public class VocalDetailFragment extends BaseFragment {
         progressDialog.setTitle("Adding words...");
         progressDialog.show();
         progressDialog.setCancelable(false);
+        // Taken now: the fragment may be detached, and getActivity() null, once the write ends.
+        final Activity activity = getActivity();
         // The reminder write runs on a separate thread, off the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 database.addRemindVocals(category.getVocals());
                 // Dismissing the dialog, refreshing rows and the toast all touch views, so they
-                // are posted back to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // are posted back to the UI thread. A screen rebuilt meanwhile took the dialog's
+                // window with the old one, and has nothing to update.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         // Rebinds every row after the write so the list reflects the added words.
                         adapter.notifyDataSetChanged();
