@@ -2,7 +2,7 @@
 // A Status is itself a result whose status is itself.
 package com.google.android.gms.common.api;
 
-public class Status implements k {
+public class Status implements Result {
     public static final int SUCCESS = 0;
     public static final int SIGN_IN_REQUIRED = 4;
     public static final int NOT_FOUND = 4000;
@@ -19,23 +19,20 @@ public class Status implements k {
         return new Status(SUCCESS, message);
     }
 
-    /** The status message. */
-    public String a() {
+    public String getStatusMessage() {
         return message;
     }
 
-    /** True when the call succeeded. */
-    public boolean d() {
+    public boolean isSuccess() {
         return code == SUCCESS;
     }
 
-    /** The status code. */
-    public int e() {
+    public int getStatusCode() {
         return code;
     }
 
     @Override
-    public Status b() {
+    public Status getStatus() {
         return this;
     }
 

@@ -23,15 +23,25 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.k;
-import com.google.android.gms.games.c_2;
-import com.google.android.gms.games.g.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResolvingResultCallbacks;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots;
+import com.google.android.gms.plus.Plus;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.example.games.basegameutils.BaseGameUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bririlix.app.englishspeakvocal.R;
 import com.bririlix.app.englishspeakvocal.activity.fragment.LessonFragment;
@@ -55,8 +65,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity
-        implements f.b,
-        f.c,
+        implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
         Marker {
 
     private static final String TAG = MainActivity.class.getSimpleName();
@@ -65,7 +75,7 @@ public class MainActivity extends BaseActivity
     private boolean exitPending = false;
     private boolean isResolving = false;
     private DataPrefs productStore;
-    private f googleApiClient;
+    private GoogleApiClient googleApiClient;
     private boolean shouldResolve = true;
     private boolean resolveOnConnect = false;
     private Fragment contentFragment;
@@ -126,8 +136,8 @@ public class MainActivity extends BaseActivity
     }
 
     private void initAnalytics() {
-        com.google.android.gms.analytics.c analytics = com.google.android.gms.analytics.c.a(this);
-        com.google.android.gms.analytics.Tracker mTracker = analytics.a(R.xml.app_tracker);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        Tracker mTracker = analytics.newTracker(R.xml.app_tracker);
         mTracker.c(true);
         AnalyticsTracker.setTrackers(mTracker, FirebaseAnalytics.getInstance(this));
         AnalyticsTracker.trackAppOpen();
@@ -245,7 +255,7 @@ public class MainActivity extends BaseActivity
         if (SettingPrefs.getInstance(this).isLoggedIn()) {
             Logger.info(TAG, "User have logged, start login again");
             buildApiClient();
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
@@ -323,13 +333,13 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onStop() {
         super.onStop();
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Logger.info(TAG, "Connected to Game Service");
         AnalyticsTracker.trackEvent("google_service", "login success", "");
         SettingPrefs.getInstance(this).setLoggedIn(true);
@@ -337,13 +347,13 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void a(com.google.android.gms.common.a result) {
+    public void onConnectionFailed(ConnectionResult result) {
         if (!isResolving && (resolveOnConnect || shouldResolve)) {
             shouldResolve = false;
             resolveOnConnect = false;
             isResolving = true;
-            if (!com.google.a.a.a.a
-                    .a(this, googleApiClient, result, RC_SIGN_IN,
+            if (!BaseGameUtils
+                    .resolveConnectionFailure(this, googleApiClient, result, RC_SIGN_IN,
                             getString(R.string.signin_other_error))) {
                 isResolving = false;
             }
@@ -351,8 +361,8 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void a(int i) {
-        googleApiClient.e();
+    public void onConnectionSuspended(int i) {
+        googleApiClient.connect();
     }
 
     @Override
@@ -360,14 +370,14 @@ public class MainActivity extends BaseActivity
         Logger.info("onActivityResult", "" + requestCode);
         if (requestCode == 22312 && resultCode == 10001) {
             Logger.info(TAG, "User disconnect");
-            if (googleApiClient.j()) {
-                googleApiClient.g();
+            if (googleApiClient.isConnected()) {
+                googleApiClient.disconnect();
             }
         } else if (requestCode == RC_SIGN_IN) {
             resolveOnConnect = false;
             isResolving = false;
             if (resultCode == RESULT_OK) {
-                googleApiClient.e();
+                googleApiClient.connect();
             }
         } else if (requestCode == 1001) {
             int responseCode = intent.getIntExtra("RESPONSE_CODE", 0);
@@ -412,17 +422,17 @@ public class MainActivity extends BaseActivity
     public void showLeaderboard() {
         buildApiClient();
         AnalyticsTracker.trackEvent("google_service", "show leader board", "prepare");
-        if (googleApiClient.k()) {
+        if (googleApiClient.isConnecting()) {
             showToast("Connecting to service, try again later");
-        } else if (googleApiClient.j()) {
+        } else if (googleApiClient.isConnected()) {
             int allTimeScore = ContentRepository.getInstance(this).getTotalScore();
             Logger.info(TAG, "Score all time: " + allTimeScore);
             AnalyticsTracker.trackEvent("google_service", "show leader board", "showing");
-            startActivityForResult(c_2.i.a(googleApiClient), 22312);
+            startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(googleApiClient), 22312);
         } else {
             Logger.error(TAG, "Google Client has not connect, try connect again");
             buildApiClient();
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
@@ -430,14 +440,14 @@ public class MainActivity extends BaseActivity
         Logger.info(TAG, "Show Achievements");
         AnalyticsTracker.trackEvent("google_service", "show achievement", "prepare");
         buildApiClient();
-        if (googleApiClient.k()) {
+        if (googleApiClient.isConnecting()) {
             showToast("Connecting to service, try again later");
-        } else if (googleApiClient.j()) {
+        } else if (googleApiClient.isConnected()) {
             AnalyticsTracker.trackEvent("google_service", "show achievement", "showing");
-            startActivityForResult(c_2.g.a(googleApiClient), 22312);
+            startActivityForResult(Games.Achievements.getAchievementsIntent(googleApiClient), 22312);
         } else {
             Logger.error(TAG, "Google Client has not connect, try connect again");
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 
@@ -445,9 +455,9 @@ public class MainActivity extends BaseActivity
         Logger.info(TAG, "Start submit score");
         AnalyticsTracker.trackEvent("google_service", "submit score", "preparing");
         buildApiClient();
-        if (googleApiClient.k()) {
+        if (googleApiClient.isConnecting()) {
             Logger.debug(TAG, "Connecting to game service, try again later");
-        } else if (googleApiClient.j()) {
+        } else if (googleApiClient.isConnected()) {
 
             int allTimeScore = ContentRepository.getInstance(this).getTotalScore();
             Logger.info(TAG, "Set score = " + allTimeScore);
@@ -463,9 +473,9 @@ public class MainActivity extends BaseActivity
         Logger.info(TAG, "Start submit Unlock");
         AnalyticsTracker.trackEvent("google_service", "submit unlock", "preparing");
         buildApiClient();
-        if (googleApiClient.k()) {
+        if (googleApiClient.isConnecting()) {
             Logger.debug(TAG, "Connecting to game service, try again later");
-        } else if (googleApiClient.j()) {
+        } else if (googleApiClient.isConnected()) {
 
             int unlockLevel = ContentRepository.getInstance(this).getUnlockCount();
             Logger.info(TAG, "Number level unlock = " + unlockLevel);
@@ -480,29 +490,29 @@ public class MainActivity extends BaseActivity
     private void buildApiClient() {
         if (googleApiClient == null) {
             Logger.error(TAG, "Google API Client NULL");
-            googleApiClient = new f.a(this)
-                    .a((f.b) this)
-                    .a((f.c) this)
-                    .a(com.google.android.gms.plus.c.b)
-                    .a(com.google.android.gms.plus.c.c)
-                    .a(c_2.d)
-                    .a(c_2.b)
-                    .a((com.google.android.gms.common.api.a) com.google.android.gms.drive.a.d)
-                    .a(com.google.android.gms.drive.a.c)
-                    .b();
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(Plus.API)
+                    .addScope(Plus.SCOPE_PLUS_LOGIN)
+                    .addApi(Games.API)
+                    .addScope(Games.SCOPE_GAMES)
+                    .addApi(Drive.API)
+                    .addScope(Drive.SCOPE_APPFOLDER)
+                    .build();
         }
     }
 
-    private com.google.android.gms.common.api.g<i.a> commitSnapshot(com.google.android.gms.games.g.a snapshot, String playerTopScores) {
-        snapshot.b().a(playerTopScores.getBytes());
-        com.google.android.gms.games.g.f metadataChange = new com.google.android.gms.games.g.f.a().a();
-        return c_2.q.a(googleApiClient, snapshot, metadataChange);
+    private PendingResult<Snapshots.CommitSnapshotResult> commitSnapshot(Snapshot snapshot, String playerTopScores) {
+        snapshot.getSnapshotContents().writeBytes(playerTopScores.getBytes());
+        SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder().build();
+        return Games.Snapshots.commitAndClose(googleApiClient, snapshot, metadataChange);
     }
 
     public void writeSnapshot(String data) {
         Logger.info(TAG, "Preparing write: " + data);
         AnalyticsTracker.trackEvent("google_service", "save snapshot", "prepare");
-        if (googleApiClient.j()) {
+        if (googleApiClient.isConnected()) {
             new SnapshotWriteTask(this, data).execute();
         } else {
             Logger.error(TAG, "Google API not connect");
@@ -640,13 +650,13 @@ public class MainActivity extends BaseActivity
         protected Integer doInBackground(Void... voids) {
             MainActivity activity = activityRef.get();
             Integer status = null;
-            if (activity.googleApiClient.j()) {
-                i.c result = (i.c) c_2.q.a(activity.googleApiClient,
-                        activity.getString(R.string.snapshot_name), true).a();
-                if (result.b().d()) {
-                    com.google.android.gms.games.g.a snapshot = result.c();
+            if (activity.googleApiClient.isConnected()) {
+                Snapshots.OpenSnapshotResult result = Games.Snapshots.open(activity.googleApiClient,
+                        activity.getString(R.string.snapshot_name), true).await();
+                if (result.getStatus().isSuccess()) {
+                    Snapshot snapshot = result.getSnapshot();
                     try {
-                        snapshotData = snapshot.b().d();
+                        snapshotData = snapshot.getSnapshotContents().readFully();
                         synced = true;
                         AnalyticsTracker.trackEvent("google_service", "sync snapshot", "success");
                     } catch (IOException e) {
@@ -654,10 +664,10 @@ public class MainActivity extends BaseActivity
                     }
 
                 } else {
-                    Logger.error(TAG, "Error while loading: " + result.b().e());
+                    Logger.error(TAG, "Error while loading: " + result.getStatus().getStatusCode());
                 }
 
-                status = result.b().e();
+                status = result.getStatus().getStatusCode();
 
             } else {
                 Logger.error(TAG, "Google API not connect");
@@ -703,16 +713,16 @@ public class MainActivity extends BaseActivity
         @Override
         protected Void doInBackground(Void... voids) {
             MainActivity activity = activityRef.get();
-            if (activity.googleApiClient != null && activity.googleApiClient.j()) {
-                i.c result = (i.c) c_2.q.a(activity.googleApiClient,
-                        activity.getString(R.string.snapshot_name), true).a();
-                if (result.b().d()) {
-                    com.google.android.gms.games.g.a snapshot = result.c();
+            if (activity.googleApiClient != null && activity.googleApiClient.isConnected()) {
+                Snapshots.OpenSnapshotResult result = Games.Snapshots.open(activity.googleApiClient,
+                        activity.getString(R.string.snapshot_name), true).await();
+                if (result.getStatus().isSuccess()) {
+                    Snapshot snapshot = result.getSnapshot();
                     activity.commitSnapshot(snapshot, snapshotText);
                     AnalyticsTracker.trackEvent("google_service", "save snapshot", "success");
                     Logger.info(TAG, "Write to Snapshot success");
                 } else {
-                    Logger.error(TAG, "Error while loading: " + result.b().e());
+                    Logger.error(TAG, "Error while loading: " + result.getStatus().getStatusCode());
                 }
             }
             return null;
@@ -739,20 +749,16 @@ public class MainActivity extends BaseActivity
             try {
                 for (final String levelName : levelNames) {
 
-                    c_2.g.a(activity.googleApiClient,
-                            levelName, unlockLevel).a(new com.google.android.gms.common.api.j(activity, -1) {
+                    Games.Achievements.setStepsImmediate(activity.googleApiClient,
+                            levelName, unlockLevel).setResultCallback(new ResolvingResultCallbacks<Achievements.UpdateAchievementResult>(activity, -1) {
                         @Override
-                        public void b(k result) {
-                            onSuccess((com.google.android.gms.games.a.a.a_2) result);
-                        }
-
-                        public void onSuccess(com.google.android.gms.games.a.a.a_2 result) {
-                            Logger.info(TAG, levelName + "__" + result.b().a());
+                        public void onSuccess(Achievements.UpdateAchievementResult result) {
+                            Logger.info(TAG, levelName + "__" + result.getStatus().getStatusMessage());
                         }
 
                         @Override
-                        public void b(Status status) {
-                            Logger.info(TAG, levelName + "__" + status.a());
+                        public void onUnresolvableFailure(com.google.android.gms.common.api.Status status) {
+                            Logger.info(TAG, levelName + "__" + status.getStatusMessage());
                         }
                     });
                 }
@@ -762,21 +768,17 @@ public class MainActivity extends BaseActivity
 
 
             try {
-                c_2.i.a(activity.googleApiClient,
-                        activity.getString(R.string.leaderboard_score_level_unlock), unlockLevel).a(new com.google.android.gms.common.api.j(activity, -1) {
+                Games.Leaderboards.submitScoreImmediate(activity.googleApiClient,
+                        activity.getString(R.string.leaderboard_score_level_unlock), unlockLevel).setResultCallback(new ResolvingResultCallbacks<Leaderboards.SubmitScoreResult>(activity, -1) {
                     @Override
-                    public void b(k result) {
-                        onSuccess((com.google.android.gms.games.c.a.a_2) result);
-                    }
-
-                    public void onSuccess(com.google.android.gms.games.c.a.a_2 result) {
+                    public void onSuccess(Leaderboards.SubmitScoreResult result) {
                         AnalyticsTracker.trackEvent("google_service", "submit unlock", "success");
-                        Logger.info(TAG, result.b().a());
+                        Logger.info(TAG, result.getStatus().getStatusMessage());
                     }
 
                     @Override
-                    public void b(Status status) {
-                        Logger.error(TAG, status.a());
+                    public void onUnresolvableFailure(com.google.android.gms.common.api.Status status) {
+                        Logger.error(TAG, status.getStatusMessage());
                     }
                 });
             } catch (Exception e) {
@@ -810,20 +812,16 @@ public class MainActivity extends BaseActivity
 
                 for (final String scoreName : scoreNames) {
 
-                    c_2.g.a(activity.googleApiClient,
-                            scoreName, allTimeScore).a(new com.google.android.gms.common.api.j(activity, -1) {
+                    Games.Achievements.setStepsImmediate(activity.googleApiClient,
+                            scoreName, allTimeScore).setResultCallback(new ResolvingResultCallbacks<Achievements.UpdateAchievementResult>(activity, -1) {
                         @Override
-                        public void b(k result) {
-                            onSuccess((com.google.android.gms.games.a.a.a_2) result);
-                        }
-
-                        public void onSuccess(com.google.android.gms.games.a.a.a_2 result) {
-                            Logger.info(TAG, scoreName + "__" + result.b().a());
+                        public void onSuccess(Achievements.UpdateAchievementResult result) {
+                            Logger.info(TAG, scoreName + "__" + result.getStatus().getStatusMessage());
                         }
 
                         @Override
-                        public void b(Status status) {
-                            Logger.info(TAG, scoreName + "__" + status.a());
+                        public void onUnresolvableFailure(com.google.android.gms.common.api.Status status) {
+                            Logger.info(TAG, scoreName + "__" + status.getStatusMessage());
                         }
                     });
 
@@ -833,21 +831,17 @@ public class MainActivity extends BaseActivity
             }
 
             try {
-                c_2.i.a(activity.googleApiClient,
-                        activity.getString(R.string.leaderboard_score_english_all_time), allTimeScore).a(new com.google.android.gms.common.api.j(activity, -1) {
+                Games.Leaderboards.submitScoreImmediate(activity.googleApiClient,
+                        activity.getString(R.string.leaderboard_score_english_all_time), allTimeScore).setResultCallback(new ResolvingResultCallbacks<Leaderboards.SubmitScoreResult>(activity, -1) {
                     @Override
-                    public void b(k result) {
-                        onSuccess((com.google.android.gms.games.c.a.a_2) result);
-                    }
-
-                    public void onSuccess(com.google.android.gms.games.c.a.a_2 result) {
+                    public void onSuccess(Leaderboards.SubmitScoreResult result) {
                         AnalyticsTracker.trackEvent("google_service", "submit score", "success");
-                        Logger.info(TAG, result.b().a());
+                        Logger.info(TAG, result.getStatus().getStatusMessage());
                     }
 
                     @Override
-                    public void b(Status status) {
-                        Logger.error(TAG, status.a());
+                    public void onUnresolvableFailure(com.google.android.gms.common.api.Status status) {
+                        Logger.error(TAG, status.getStatusMessage());
                     }
                 });
             } catch (Exception e) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.bririlix.app.englishspeakvocal.R;
 import com.bririlix.app.englishspeakvocal.TestSupport;
 import com.bririlix.app.englishspeakvocal.prefs.DataPrefs;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -199,7 +200,7 @@ public class MainShellTest {
         Field f = FirebaseMessaging.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        Tracker tracker = com.google.android.gms.analytics.c.a(app).a(R.xml.app_tracker);
+        Tracker tracker = GoogleAnalytics.getInstance(app).newTracker(R.xml.app_tracker);
         int hits = tracker.getSentHits().size();
         int events = FirebaseAnalytics.getInstance(app).getLoggedEvents().size();
         home();

@@ -30,9 +30,12 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.games.c_2;
-import com.google.android.gms.games.g.i;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -79,15 +82,15 @@ public class ServicesTest {
 
     /** Writes the saved game as Play Games would hold it. */
     private static void putSnapshot(byte[] bytes) {
-        f client = new f.a(RuntimeEnvironment.getApplication()).b();
-        client.e();
-        i.c open = (i.c) c_2.q.a(client, SNAPSHOT, true).a();
-        open.c().b().a(bytes);
-        c_2.q.a(client, open.c(), new com.google.android.gms.games.g.f.a().a());
+        GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
+        client.connect();
+        Snapshots.OpenSnapshotResult open = Games.Snapshots.open(client, SNAPSHOT, true).await();
+        open.getSnapshot().getSnapshotContents().writeBytes(bytes);
+        Games.Snapshots.commitAndClose(client, open.getSnapshot(), new SnapshotMetadataChange.Builder().build());
     }
 
     private static Map<String, Integer> savedScores() throws Exception {
-        byte[] bytes = i.stored(SNAPSHOT);
+        byte[] bytes = Snapshots.stored(SNAPSHOT);
         Map<String, Integer> scores = new HashMap<>();
         if (bytes == null || bytes.length == 0) {
             return scores;
@@ -101,7 +104,7 @@ public class ServicesTest {
 
     @Test
     public void profileChartsFollowTheRatingsAndItsButtonsOpenPlayGamesWhenSignedIn() throws Exception {
-        byte[] before = i.stored(SNAPSHOT);
+        byte[] before = Snapshots.stored(SNAPSHOT);
         try {
             MainActivity main = home();
             menu(main, R.id.action_leaderboard);
@@ -126,10 +129,10 @@ public class ServicesTest {
             MainActivity signedIn = home();
             menu(signedIn, R.id.action_leaderboard);
             signedIn.findViewById(R.id.img_achieve).performClick();
-            assertEquals(com.google.android.gms.games.a.a.ACTION_SHOW_ACHIEVEMENTS,
+            assertEquals(Achievements.ACTION_SHOW_ACHIEVEMENTS,
                     shadowOf(signedIn).getNextStartedActivityForResult().intent.getAction());
             signedIn.findViewById(R.id.img_leader_board).performClick();
-            assertEquals(com.google.android.gms.games.c.a.ACTION_SHOW_LEADERBOARD,
+            assertEquals(Leaderboards.ACTION_SHOW_LEADERBOARD,
                     shadowOf(signedIn).getNextStartedActivityForResult().intent.getAction());
         } finally {
             putSnapshot(before == null ? new byte[0] : before);
@@ -138,7 +141,7 @@ public class ServicesTest {
 
     @Test
     public void signedInStartMergesTheSavedGameAndSubmitsTheScores() throws Exception {
-        byte[] before = i.stored(SNAPSHOT);
+        byte[] before = Snapshots.stored(SNAPSHOT);
         try {
             home().finish(); // the content is stored
             putSnapshot(new JSONObject().put("speak_result", "[{\"name_item\":\"" + JAMES + "\",\"score\":2},{\"name_item\":\""
@@ -156,12 +159,12 @@ public class ServicesTest {
             // the home screen shown again while signed in submits the total and the unlock count
             menu(main, R.id.action_leaderboard);
             main.onBackPressed();
-            TestSupport.idleUntil(() -> Long.valueOf(9).equals(com.google.android.gms.games.c.a.submitted()
+            TestSupport.idleUntil(() -> Long.valueOf(9).equals(Leaderboards.submitted()
                     .get(main.getString(R.string.leaderboard_score_english_all_time))));
-            TestSupport.idleUntil(() -> Long.valueOf(3).equals(com.google.android.gms.games.c.a.submitted()
+            TestSupport.idleUntil(() -> Long.valueOf(3).equals(Leaderboards.submitted()
                     .get(main.getString(R.string.leaderboard_score_level_unlock))));
-            assertEquals(9, (int) com.google.android.gms.games.a.a.submitted().get("achievement_score_100"));
-            assertEquals(3, (int) com.google.android.gms.games.a.a.submitted().get("achievement_unlock_1"));
+            assertEquals(9, (int) Achievements.submitted().get("achievement_score_100"));
+            assertEquals(3, (int) Achievements.submitted().get("achievement_unlock_1"));
         } finally {
             putSnapshot(before == null ? new byte[0] : before);
         }

@@ -2,10 +2,10 @@
 // API client builder.
 package com.google.android.gms.common.api;
 
-public class a {
+public class Api {
     private final String name;
 
-    public a(String name) {
+    public Api(String name) {
         this.name = name;
     }
 

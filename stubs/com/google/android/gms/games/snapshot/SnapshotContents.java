@@ -1,6 +1,6 @@
 // Stand-in for the contents of a Play Games snapshot: a byte buffer that can be
 // written and read until the snapshot is committed, after which it is closed.
-package com.google.android.gms.games.g;
+package com.google.android.gms.games.snapshot;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -14,7 +14,7 @@ public class SnapshotContents {
     }
 
     /** Replaces the contents. Returns false once the snapshot is closed. */
-    public synchronized boolean a(byte[] content) {
+    public synchronized boolean writeBytes(byte[] content) {
         if (closed) {
             return false;
         }
@@ -22,8 +22,7 @@ public class SnapshotContents {
         return true;
     }
 
-    /** Reads the contents. */
-    public synchronized byte[] d() throws IOException {
+    public synchronized byte[] readFully() throws IOException {
         if (closed) {
             throw new IOException("Snapshot contents are closed (already committed)");
         }

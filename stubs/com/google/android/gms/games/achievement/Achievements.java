@@ -1,20 +1,20 @@
 // Stand-in for the Play Games achievements client: step counts set per achievement
-// name are kept in a process-wide map; a(client) gives the intent for the
-// achievements screen.
-package com.google.android.gms.games.a;
+// name are kept in a process-wide map; getAchievementsIntent gives the intent for
+// the achievements screen.
+package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.common.api.k;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class a {
+public class Achievements {
     public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 
     private static final Map<String, Integer> SUBMITTED = new LinkedHashMap<>();
@@ -25,32 +25,31 @@ public class a {
     }
 
     /** Sets the steps of the named achievement. Fails when the client is not connected. */
-    public g<a_2> a(f client, String name, int steps) {
-        if (client == null || !client.j()) {
-            return new g<>(new a_2(
+    public PendingResult<UpdateAchievementResult> setStepsImmediate(GoogleApiClient client, String name, int steps) {
+        if (client == null || !client.isConnected()) {
+            return new PendingResult<>(new UpdateAchievementResult(
                     new Status(Status.SIGN_IN_REQUIRED, "Not signed in: achievement " + name + " not updated")));
         }
-        synchronized (a.class) {
+        synchronized (Achievements.class) {
             SUBMITTED.put(name, steps);
         }
-        return new g<>(new a_2(Status.success("Achievement " + name + " set to " + steps + " steps")));
+        return new PendingResult<>(new UpdateAchievementResult(
+                Status.success("Achievement " + name + " set to " + steps + " steps")));
     }
 
-    /** The intent that shows the achievements screen. */
-    public Intent a(f client) {
+    public Intent getAchievementsIntent(GoogleApiClient client) {
         return new Intent(ACTION_SHOW_ACHIEVEMENTS);
     }
 
-    /** Result of updating an achievement. */
-    public static class a_2 implements k {
+    public static class UpdateAchievementResult implements Result {
         private final Status status;
 
-        public a_2(Status status) {
+        public UpdateAchievementResult(Status status) {
             this.status = status;
         }
 
         @Override
-        public Status b() {
+        public Status getStatus() {
             return status;
         }
     }

@@ -6,11 +6,11 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 
-public class a {
+public class ConnectionResult {
     private final int errorCode;
     private final PendingIntent resolution;
 
-    public a(int errorCode, PendingIntent resolution) {
+    public ConnectionResult(int errorCode, PendingIntent resolution) {
         this.errorCode = errorCode;
         this.resolution = resolution;
     }

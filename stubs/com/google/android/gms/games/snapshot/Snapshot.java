@@ -1,11 +1,11 @@
 // Stand-in for a Play Games saved-game snapshot: a name and its contents.
-package com.google.android.gms.games.g;
+package com.google.android.gms.games.snapshot;
 
-public class a {
+public class Snapshot {
     private final String name;
     private final SnapshotContents contents;
 
-    public a(String name, byte[] data) {
+    public Snapshot(String name, byte[] data) {
         this.name = name;
         this.contents = new SnapshotContents(data);
     }
@@ -14,8 +14,7 @@ public class a {
         return name;
     }
 
-    /** The snapshot's contents. */
-    public SnapshotContents b() {
+    public SnapshotContents getSnapshotContents() {
         return contents;
     }
 }

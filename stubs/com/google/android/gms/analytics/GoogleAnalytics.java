@@ -7,24 +7,23 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c {
-    private static c instance;
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
 
     private final Map<Integer, Tracker> trackers = new HashMap<>();
 
-    private c() {
+    private GoogleAnalytics() {
     }
 
-    /** The process-wide instance. */
-    public static synchronized c a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new c();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
     /** The tracker configured by the given XML resource. */
-    public synchronized Tracker a(int xmlResId) {
+    public synchronized Tracker newTracker(int xmlResId) {
         Tracker tracker = trackers.get(xmlResId);
         if (tracker == null) {
             tracker = new Tracker();
