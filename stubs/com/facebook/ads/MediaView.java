@@ -22,7 +22,7 @@ public class MediaView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (nativeAd != null) {
-            canvas.drawColor(nativeAd.c().getColor());
+            canvas.drawColor(nativeAd.getAdIcon().getColor());
         }
     }
 }

@@ -19,28 +19,23 @@ public class NativeAd {
         this.icon = new Image(Placeholder.colorFor(placementId + "#" + number));
     }
 
-    /** Title. */
-    public String e() {
+    public String getAdTitle() {
         return "Sponsored: " + placementId + " #" + number;
     }
 
-    /** Social context. */
-    public String h() {
+    public String getAdSocialContext() {
         return "Placeholder ad " + number;
     }
 
-    /** Body. */
-    public String f() {
+    public String getAdBody() {
         return "Placeholder ad #" + number + " for placement " + placementId;
     }
 
-    /** Call-to-action text. */
-    public String g() {
+    public String getAdCallToAction() {
         return "Learn more";
     }
 
-    /** Icon reference. */
-    public Image c() {
+    public Image getAdIcon() {
         return icon;
     }
 

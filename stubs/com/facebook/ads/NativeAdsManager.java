@@ -1,6 +1,7 @@
 // Stand-in for the Audience Network native ads manager: loading builds `count`
 // placeholder ads from the placement id and reports on the main thread (an empty
-// placement id or a count below 1 is an error); b() hands the ads out in turn.
+// placement id or a count below 1 is an error); nextNativeAd() hands the ads out
+// in turn.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -60,7 +61,7 @@ public class NativeAdsManager {
     }
 
     /** The next ad, cycling through the loaded ones; null before any are loaded. */
-    public synchronized NativeAd b() {
+    public synchronized NativeAd nextNativeAd() {
         if (ads.isEmpty()) {
             return null;
         }

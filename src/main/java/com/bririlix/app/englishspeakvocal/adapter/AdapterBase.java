@@ -100,7 +100,7 @@ public abstract class AdapterBase extends RecyclerView.Adapter<RecyclerView.View
                 inflateNativeAd(loadedAds.get(position), adPlaceholder);
             } else {
                 // Taken once per position, then served from the cache.
-                NativeAd nextAd = nativeAdsManager.b();
+                NativeAd nextAd = nativeAdsManager.nextNativeAd();
                 loadedAds.put(position, nextAd);
                 inflateNativeAd(nextAd, adPlaceholder);
             }
@@ -129,12 +129,12 @@ public abstract class AdapterBase extends RecyclerView.Adapter<RecyclerView.View
             MediaView adMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
             LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
 
-            adTitle.setText(ad.e());
-            adSocialContext.setText(ad.h());
-            adBody.setText(ad.f());
-            adCallToAction.setText(ad.g());
+            adTitle.setText(ad.getAdTitle());
+            adSocialContext.setText(ad.getAdSocialContext());
+            adBody.setText(ad.getAdBody());
+            adCallToAction.setText(ad.getAdCallToAction());
 
-            NativeAd.downloadAndDisplayImage(ad.c(), adIcon);
+            NativeAd.downloadAndDisplayImage(ad.getAdIcon(), adIcon);
             adMedia.setNativeAd(ad);
 
             if (adChoicesContainer.getChildCount() == 0) {
