@@ -2,6 +2,7 @@ package com.bririlix.app.englishspeakvocal.e;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -43,8 +44,7 @@ public abstract class ApiRequest<T> {
         Logger.debug(TAG, "POST:" + body.toString());
 
 
-        // method 1 is POST
-        request = new StringRequest(1, url, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 Logger.info(TAG, "response:" + response);

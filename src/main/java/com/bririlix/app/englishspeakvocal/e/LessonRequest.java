@@ -3,6 +3,7 @@ package com.bririlix.app.englishspeakvocal.e;
 import android.content.Context;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.bririlix.app.englishspeakvocal.item.Lesson;
 
 import java.lang.reflect.Type;
@@ -16,8 +17,7 @@ public class LessonRequest extends ApiRequest {
 
     @Override
     protected Object parseResponse(String json) {
-        ArrayList<Lesson> list = parseLessons(json);
-        return list;
+        return parseLessons(json);
     }
 
     @Override
@@ -37,10 +37,10 @@ public class LessonRequest extends ApiRequest {
     }
 
     protected ArrayList<Lesson> parseLessons(String json) {
-        Type summonersListType = new com.google.gson.reflect.TypeToken<ArrayList<Lesson>>() {
+        Type listType = new TypeToken<ArrayList<Lesson>>() {
         }.getType();
 
-        return (ArrayList<Lesson>) new GsonBuilder().serializeNulls().create().fromJson(json, summonersListType);
+        return new GsonBuilder().serializeNulls().create().fromJson(json, listType);
     }
 
     public LessonRequest(Context context, String lang) {

@@ -3,6 +3,7 @@ package com.bririlix.app.englishspeakvocal.e;
 import android.content.Context;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.bririlix.app.englishspeakvocal.item.PhraseCategory;
 
 import java.lang.reflect.Type;
@@ -26,10 +27,10 @@ public class PhraseRequest extends ApiRequest {
     }
 
     protected ArrayList<PhraseCategory> parsePhrases(String json) {
-        Type summonersListType = new com.google.gson.reflect.TypeToken<ArrayList<PhraseCategory>>() {
+        Type listType = new TypeToken<ArrayList<PhraseCategory>>() {
         }.getType();
 
-        return (ArrayList<PhraseCategory>) new GsonBuilder().serializeNulls().create().fromJson(json, summonersListType);
+        return new GsonBuilder().serializeNulls().create().fromJson(json, listType);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.bririlix.app.englishspeakvocal.e;
 import android.content.Context;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.bririlix.app.englishspeakvocal.item.VocalCategory;
 
 import java.lang.reflect.Type;
@@ -26,9 +27,9 @@ public class VocalRequest extends ApiRequest {
   }
 
   protected ArrayList<VocalCategory> parseVocals(String json) {
-    Type summonersListType = new com.google.gson.reflect.TypeToken<ArrayList<VocalCategory>>() {
+    Type listType = new TypeToken<ArrayList<VocalCategory>>() {
     }.getType();
-    return (ArrayList<VocalCategory>) new GsonBuilder().serializeNulls().create().fromJson(json, summonersListType);
+    return new GsonBuilder().serializeNulls().create().fromJson(json, listType);
   }
 
   @Override
