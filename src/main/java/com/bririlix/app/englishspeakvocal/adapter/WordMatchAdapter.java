@@ -1,5 +1,6 @@
 package com.bririlix.app.englishspeakvocal.adapter;
 
+import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.andexert.library.RippleView;
 import com.bririlix.app.englishspeakvocal.R;
 import com.bririlix.app.englishspeakvocal.d.IntCallback;
 import com.bririlix.app.englishspeakvocal.item.Vocal;
@@ -110,7 +112,7 @@ public class WordMatchAdapter extends RecyclerView.Adapter {
 		void deselect() {
 			// Clears the shared selection, so after any deselect no item is selected.
 			selectedHolder = null;
-			card.setCardBackgroundColor(0xffffffff);
+			card.setCardBackgroundColor(Color.WHITE);
 			card.invalidate();
 		}
 		
@@ -132,9 +134,9 @@ public class WordMatchAdapter extends RecyclerView.Adapter {
 			answerLocked = true;
 			rippleView.setRippleColor(R.color.holo_green_light);
 			// Remove the matched item once the ripple animation has finished
-			rippleView.setOnRippleCompleteListener(new com.andexert.library.RippleView.OnRippleCompleteListener() {
+			rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 				@Override
-				public void onComplete(com.andexert.library.RippleView ripple) {
+				public void onComplete(RippleView ripple) {
 					// The removal is posted to run after the ripple callback returns, not inside
 					// it.
 					ripple.post(new Runnable() {						

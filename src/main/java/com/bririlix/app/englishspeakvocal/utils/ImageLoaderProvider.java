@@ -3,6 +3,7 @@ package com.bririlix.app.englishspeakvocal.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -44,5 +45,5 @@ public class ImageLoaderProvider {
      * The static initializer runs at class load, so this exists before getImageLoader is first
      * called.
      */
-    private static final android.support.v4.util.LruCache<String, Bitmap> bitmapCache = new android.support.v4.util.LruCache<>(10);
+    private static final LruCache<String, Bitmap> bitmapCache = new LruCache<>(10);
 }
