@@ -79,8 +79,8 @@ public class ActivityGame extends BaseGameActivity {
 
     @Override
     protected void initData() {
-        highScoreManager = SoundPlayer.getInstance(this);
-        settings = DataPrefs.getInstance(this);
+        soundPlayer = SoundPlayer.getInstance(this);
+        dataPrefs = DataPrefs.getInstance(this);
         updateScoreAndLives();
         answerButton1.setOnClickListener((v) -> onAnswerClicked(v));
         answerButton2.setOnClickListener((v) -> onAnswerClicked(v));
@@ -115,7 +115,7 @@ public class ActivityGame extends BaseGameActivity {
             if (score % 50 == 0 && lives < 5) {
                 lives ++ ;
             }
-            highScoreManager.playCorrect();
+            soundPlayer.playCorrect();
         } else {
             resultTitle.setText("Wrong");
             resultImage.setImageResource(R.drawable.quiz_w1);
@@ -126,7 +126,7 @@ public class ActivityGame extends BaseGameActivity {
                 showGameOverDialog(score);
                 return;
             }
-            highScoreManager.playWrong();
+            soundPlayer.playWrong();
         }
         showWordDetail();
         // Child 0 is the question view and child 1 is the result view.
@@ -185,12 +185,12 @@ public class ActivityGame extends BaseGameActivity {
 
     @Override
     void onHighScore(int score) {
-        settings.setHighScoreQuiz(score);
+        dataPrefs.setHighScoreQuiz(score);
     }
 
     @Override
     int getHighScore() {
-        return settings.getHighScoreQuiz();
+        return dataPrefs.getHighScoreQuiz();
     }
 
     /**

@@ -82,7 +82,7 @@ public class ActivityGame2 extends BaseGameActivity {
                         lives ++;
                     }
 
-                    highScoreManager.playCorrect();
+                    soundPlayer.playCorrect();
                     updateStatus();
                     // The 500 ms delay leaves the completed word on screen before the next one
                     // replaces it.
@@ -109,7 +109,7 @@ public class ActivityGame2 extends BaseGameActivity {
                     if (lives == -1) {
                         showGameOverDialog(score);
                     } else {
-                        highScoreManager.playWrong();
+                        soundPlayer.playWrong();
                         updateStatus();
                     }
                 }
@@ -211,12 +211,12 @@ public class ActivityGame2 extends BaseGameActivity {
 
     @Override
     void onHighScore(int score) {
-        settings.setHighScoreWord(score);
+        dataPrefs.setHighScoreWord(score);
     }
 
     @Override
     int getHighScore() {
-        return settings.getHighScoreWord();
+        return dataPrefs.getHighScoreWord();
     }
 
     private void logDebug(String content) {

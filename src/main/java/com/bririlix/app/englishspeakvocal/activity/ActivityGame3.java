@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Random;
 
 /**
- * Flashcard trainer with no score. Each word has a group from 0 to 4, stored in settings under the
+ * Flashcard trainer with no score. Each word has a group from 0 to 4, stored in DataPrefs under the
  * word text. Rounds of up to roundSize words are drawn from the group lists, and each answer moves
  * a word to another group.
  */
@@ -148,7 +148,7 @@ public class ActivityGame3 extends BaseGameActivity {
                     }
                     // The group is stored under the word text, so words with the same text share
                     // one group.
-                    settings.setGroupScore(currentVoc.getText(), currentVoc.group);
+                    dataPrefs.setGroupScore(currentVoc.getText(), currentVoc.group);
                     // The answered word leaves the round. showCurrentWord then shows the next
                     // word, or builds a new round if this one is empty.
                     currentRound.remove(currentVoc);
@@ -177,7 +177,7 @@ public class ActivityGame3 extends BaseGameActivity {
                     VocalFlash currentVoc = currentRound.get(0);
                     // Not knowing a word sends it back to learning, whatever its group was.
                     currentVoc.group = 1;
-                    settings.setGroupScore(currentVoc.getText(), currentVoc.group);
+                    dataPrefs.setGroupScore(currentVoc.getText(), currentVoc.group);
                     learningWords.add(currentVoc);
                     currentRound.remove(currentVoc);
                     updateProgress();
@@ -259,7 +259,7 @@ public class ActivityGame3 extends BaseGameActivity {
                 flash.setText(vocal.getText());
                 flash.setText_translate(vocal.getText_translate());
                 flash.setAudioUrl(vocal.getAudioUrl());
-                flash.group = settings.getGroupScore(vocal.getText());
+                flash.group = dataPrefs.getGroupScore(vocal.getText());
                 switch (flash.group) {
                     case 3: {
                         nearlyMasteredWords.add(flash);

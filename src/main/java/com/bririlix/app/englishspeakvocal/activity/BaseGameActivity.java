@@ -30,9 +30,9 @@ public abstract class BaseGameActivity extends BaseActivity {
     abstract int getHighScore();
     abstract void onHighScore(int score);
 
-    protected DataPrefs settings;
+    protected DataPrefs dataPrefs;
 
-    protected SoundPlayer highScoreManager;
+    protected SoundPlayer soundPlayer;
 
     private MediaPlayer mediaPlayer;
 
@@ -47,8 +47,8 @@ public abstract class BaseGameActivity extends BaseActivity {
         if (!hasEnoughVocals(getMinCount())) {
             return;
         }
-        settings = DataPrefs.getInstance(this);
-        highScoreManager = SoundPlayer.getInstance(this);
+        dataPrefs = DataPrefs.getInstance(this);
+        soundPlayer = SoundPlayer.getInstance(this);
         settingPrefs = SettingPrefs.getInstance(this);
         initViews();
         initData();
@@ -145,13 +145,13 @@ public abstract class BaseGameActivity extends BaseActivity {
             tvDetail.setText("Congratulation!!!");
             // A sound failure is only printed, so the dialog still appears.
             try {
-                highScoreManager.playHighScoreSound();
+                soundPlayer.playHighScoreSound();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                highScoreManager.playGameOverSound();
+                soundPlayer.playGameOverSound();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -199,7 +199,6 @@ public abstract class BaseGameActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(String... params) {
-            Void result = null;
 
             try {
                 // The player is created lazily on first use and kept for later clips. Reset returns
@@ -234,7 +233,7 @@ public abstract class BaseGameActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            return result;
+            return null;
 
         }
     }

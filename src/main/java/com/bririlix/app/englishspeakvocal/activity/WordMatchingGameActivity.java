@@ -188,7 +188,7 @@ public class WordMatchingGameActivity extends BaseGameActivity {
                 lives++;
         }
 
-        highScoreManager.playCorrect();
+        soundPlayer.playCorrect();
         updateHud();
 
         if (gameOver) {
@@ -208,7 +208,7 @@ public class WordMatchingGameActivity extends BaseGameActivity {
 
             showGameOverDialog(score);
         } else {
-            highScoreManager.playWrong();
+            soundPlayer.playWrong();
             updateHud();
 
         }
@@ -261,11 +261,11 @@ public class WordMatchingGameActivity extends BaseGameActivity {
     @Override
     void onHighScore(int highScore) {
         // The high score is kept under the word-game-specific preference.
-        settings.setHighScoreWord(highScore);
+        dataPrefs.setHighScoreWord(highScore);
     }
 
     @Override
     int getHighScore() {
-        return settings.getHighScoreWord();
+        return dataPrefs.getHighScoreWord();
     }
 }

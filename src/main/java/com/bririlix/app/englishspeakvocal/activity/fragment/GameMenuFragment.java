@@ -15,14 +15,14 @@ public class GameMenuFragment extends BaseFragment {
 
     private Toolbar toolbar;
 
-    private DataPrefs settings;
+    private DataPrefs dataPrefs;
 
 
     @Override
     protected void initViews(View v) {
 
         toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        settings=DataPrefs.getInstance(getContext());
+        dataPrefs=DataPrefs.getInstance(getContext());
         v.findViewById(R.id.btn_game_vocabulary).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -30,7 +30,7 @@ public class GameMenuFragment extends BaseFragment {
                 // the native language must not be "en", and the arguments are passed whole as the
                 // game's intent extras.
                 if (getArguments() != null) {
-                    if (settings.getNativeLanguage().equals("en"))
+                    if (dataPrefs.getNativeLanguage().equals("en"))
                         showToast("To play game, you must set the native language to difference from English");
                     else {
                         Intent intent = new Intent(getContext(), ActivityGame.class);
@@ -46,7 +46,7 @@ public class GameMenuFragment extends BaseFragment {
                 if (getArguments() != null) {
                     // These three games open only when the native language is not "en". Otherwise
                     // a toast explains why nothing opened.
-                    if(settings.getNativeLanguage().equals("en")==false) {
+                    if(dataPrefs.getNativeLanguage().equals("en")==false) {
                         Intent intent = new Intent(getContext(), ActivityGame2.class);
                         intent.putExtras(getArguments());
                         startActivity(intent);
@@ -60,7 +60,7 @@ public class GameMenuFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (getArguments() != null) {
-                    if(settings.getNativeLanguage().equals("en")==false) {
+                    if(dataPrefs.getNativeLanguage().equals("en")==false) {
                         Intent intent = new Intent(getContext(), ActivityGame3.class);
                         intent.putExtras(getArguments());
                         startActivity(intent);
@@ -73,7 +73,7 @@ public class GameMenuFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (getArguments() != null) {
-                    if(settings.getNativeLanguage().equals("en")==false) {
+                    if(dataPrefs.getNativeLanguage().equals("en")==false) {
                         Intent intent = new Intent(getContext(), WordMatchingGameActivity.class);
                         intent.putExtras(getArguments());
                         startActivity(intent);

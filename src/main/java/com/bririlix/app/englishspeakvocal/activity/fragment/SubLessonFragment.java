@@ -49,7 +49,7 @@ public class SubLessonFragment extends BaseFragment {
     private Lesson lesson;
     private RecyclerView recyclerView;
     private SubLessonAdapter adapter;
-    private DataPrefs repository;
+    private DataPrefs dataPrefs;
 
     private MediaPlayer mediaPlayer;
 
@@ -96,7 +96,7 @@ public class SubLessonFragment extends BaseFragment {
         Logger.debug("FragmentSubLesson", "initDataDefault");
         // The arguments must carry a Lesson under lessonKey; everything below depends on it.
         lesson = (Lesson) getArguments().getSerializable(PrefKeys.lessonKey);
-        repository = DataPrefs.getInstance(getContext());
+        dataPrefs = DataPrefs.getInstance(getContext());
 
         toolbar.setTitle(lesson.getTitle());
         toolbar.setNavigationIcon(R.drawable.ic_action_back);
@@ -236,7 +236,7 @@ public class SubLessonFragment extends BaseFragment {
 
         for (Sentence sentence : lesson.getSentences()) {
             //get result
-            int rate = repository.getRatingAnswer(sentence.getText());
+            int rate = dataPrefs.getRatingAnswer(sentence.getText());
             if (rate > 0) {
                 int count = ratings.get(rate - 1);
                 ratings.set(rate - 1, count + 1);

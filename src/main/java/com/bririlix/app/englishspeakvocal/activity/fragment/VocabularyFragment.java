@@ -41,7 +41,7 @@ public class VocabularyFragment extends BaseFragment {
      */
     private static String lastVoiceInput = "";
     // Fields
-    private DataPrefs repository;
+    private DataPrefs dataPrefs;
     private VocalAdapter adapter;
     // UI fields
     private Toolbar toolbar;
@@ -95,15 +95,15 @@ public class VocabularyFragment extends BaseFragment {
                 return false;
             }
         });
-        repository = DataPrefs.getInstance(getContext());
+        dataPrefs = DataPrefs.getInstance(getContext());
 
-        adapter = new VocalAdapter(getContext(), repository.getMyWordsCategory(), true);
+        adapter = new VocalAdapter(getContext(), dataPrefs.getMyWordsCategory(), true);
         recyclerView.setAdapter(adapter);
         gameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //show menu game
-                if (repository.getNativeLanguage().equals("en")) {
+                if (dataPrefs.getNativeLanguage().equals("en")) {
                     showToast("To play game, you must set the native language to difference from English");
                 } else if (adapter.getVocals().size() < 6) {
                     showToast("You must have at least 6 words to play games");
@@ -195,7 +195,7 @@ public class VocabularyFragment extends BaseFragment {
             public void onClick(View v) {
                 if (StringUtils.isEmpty(wordInput)) {
                     wordLayout.setError("Missing your word");
-                } else if (StringUtils.isEmpty(translateInput) && !repository.getNativeLanguage().equalsIgnoreCase("en") && !repository.getNativeLanguage().equalsIgnoreCase("")) {
+                } else if (StringUtils.isEmpty(translateInput) && !dataPrefs.getNativeLanguage().equalsIgnoreCase("en") && !dataPrefs.getNativeLanguage().equalsIgnoreCase("")) {
                     meaningLayout.setError("Missing meaning of the word");
                 } else {
                     Vocal vocal = new Vocal();
@@ -203,10 +203,10 @@ public class VocabularyFragment extends BaseFragment {
                     vocal.setText_translate(translateInput.getText().toString());
                     vocal.setAudioUrl("");
                     //check exists
-                    if (!repository.containsVocal(vocal)) {
+                    if (!dataPrefs.containsVocal(vocal)) {
                         adapter.addVocal(vocal);
 
-                        repository.addRemindVocal(vocal);
+                        dataPrefs.addRemindVocal(vocal);
                         showToast("Success");
                     } else {
                         showToast("Word exists");
@@ -230,7 +230,7 @@ public class VocabularyFragment extends BaseFragment {
                 .setPositiveButton("Delete all", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // continue with delete
-                        repository.saveRemindVocals(new ArrayList<Vocal>());
+                        dataPrefs.saveRemindVocals(new ArrayList<Vocal>());
                         adapter.clearVocals();
                         updateEmptyState();
                         dialog.dismiss();
