@@ -23,13 +23,13 @@ import java.util.ArrayList;
 
 public class ResultDialog {
 
-    public static void showResult(final Context context, ArrayList<Integer> listScore, int numberTextEmpty) {
+    public static void showResult(final Context context, ArrayList<Integer> listScore, int notDoneCount) {
         AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.dialog_chart_result, null);
 
         HorizontalBarChart chart = (HorizontalBarChart) view.findViewById(R.id.chart_user);
-        View layout_note_no_songs = view.findViewById(R.id.txt_no_data_sub_lesson);
+        View noDataText = view.findViewById(R.id.txt_no_data_sub_lesson);
 
 
         int score = 0;
@@ -40,7 +40,7 @@ public class ResultDialog {
         }
 
         ((TextView) view.findViewById(R.id.txt_number_not_complete)).setText(Html.fromHtml("Number of incomplete sentences: <strong><font color='red'>" +
-                numberTextEmpty + "</font></strong>"));
+                notDoneCount + "</font></strong>"));
         ((TextView) view.findViewById(R.id.txt_number_complete)).setText(Html.fromHtml("Number of completed sentences: <strong><font color='red'>" +
                 total + "</font></strong>"));
         ((TextView) view.findViewById(R.id.txt_status_score)).setText(Html.fromHtml("Average Score: <strong><font color='red'>" +
@@ -49,12 +49,12 @@ public class ResultDialog {
 
         if (total > 0) {
             chart.setVisibility(View.VISIBLE);
-            layout_note_no_songs.setVisibility(View.INVISIBLE);
+            noDataText.setVisibility(View.INVISIBLE);
 
             setupChart(chart, listScore, context);
         } else {
             chart.setVisibility(View.INVISIBLE);
-            layout_note_no_songs.setVisibility(View.VISIBLE);
+            noDataText.setVisibility(View.VISIBLE);
 
         }
         dlgAlert.setView(view);

@@ -137,19 +137,19 @@ public class PhraseDetailFragment extends BaseFragment {
 
     /**
      * Ratings 1 to 5 go into five slots, with rating r in slot r-1; ratings of 0 or less are
-     * counted in novia. Ratings 3, 3, 5, 0 give [0,0,2,0,1] and novia 1.
+     * counted in notDoneCount. Ratings 3, 3, 5, 0 give [0,0,2,0,1] and notDoneCount 1.
      */
     private void showChart() {
         ArrayList<Integer> result = new ArrayList<>();
         for(int i=0;i<5;i++) result.add(0);
-        int novia = 0;
+        int notDoneCount = 0;
         for (Phrase word : category.getPharases()) {
             int rating = database.getRatingAnswer(word.getText());
             if (rating > 0) {
                 result.set(rating - 1, result.get(rating - 1) + 1);
-            } else novia++;
+            } else notDoneCount++;
         }
-        ResultDialog.showResult(getContext(), result, novia);
+        ResultDialog.showResult(getContext(), result, notDoneCount);
     }
 
     private void startVoiceRecognition(String description) {

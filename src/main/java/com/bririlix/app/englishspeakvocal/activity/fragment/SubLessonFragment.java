@@ -182,12 +182,12 @@ public class SubLessonFragment extends BaseFragment {
 
         // A distance of 0 or less disables ads, and also keeps the division below from dividing by
         // zero.
-        final int loadMoreItem = SettingPrefs.getInstance(getContext()).getAdsDistanceInList();
-        if (loadMoreItem > 0 && !SettingPrefs.getInstance(getContext()).isAdsPurchased()) {
+        final int adsDistance = SettingPrefs.getInstance(getContext()).getAdsDistanceInList();
+        if (adsDistance > 0 && !SettingPrefs.getInstance(getContext()).isAdsPurchased()) {
 
             // One ad per distance's worth of items, plus one, capped at 5. With distance 5, 23
             // items ask for 5 ads and 12 items ask for 3.
-            final int numberOfAd = Math.min(5, adapter.getItemCount() / loadMoreItem + 1);
+            final int numberOfAd = Math.min(5, adapter.getItemCount() / adsDistance + 1);
 
             Logger.info("FragmentSubLesson", "Number Native Ad Request:" + numberOfAd);
             final NativeAdsManager nativeAds = new NativeAdsManager(getContext(), SettingPrefs.getInstance(getContext()).getFacebookAdsNative(), numberOfAd);
@@ -365,8 +365,8 @@ public class SubLessonFragment extends BaseFragment {
      */
     class AudioLoadTask extends AsyncTask<String, Void, Void> {
         @Override
-        protected Void doInBackground(String... arg0) {
-            return prepareAudio(arg0);
+        protected Void doInBackground(String... urls) {
+            return prepareAudio(urls);
         }
 
         @Override
@@ -433,22 +433,22 @@ public class SubLessonFragment extends BaseFragment {
      * values are ignored.
      */
     static class PlaybackHandler extends Handler {
-        WeakReference<SubLessonFragment> activityRef;
+        WeakReference<SubLessonFragment> fragmentRef;
 
-        PlaybackHandler(SubLessonFragment activity) {
-            activityRef = new WeakReference<>(activity);
+        PlaybackHandler(SubLessonFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            SubLessonFragment activity = activityRef.get();
-            if (activity != null) {
+            SubLessonFragment fragment = fragmentRef.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case 0:
-                        activity.updateProgress();
+                        fragment.updateProgress();
                         break;
                     case 1:
-                        activity.resetProgress();
+                        fragment.resetProgress();
                         break;
                 }
             }

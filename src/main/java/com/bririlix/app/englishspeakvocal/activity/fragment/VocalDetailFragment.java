@@ -201,14 +201,14 @@ public class VocalDetailFragment extends BaseFragment {
     private void showChart() {
         ArrayList<Integer> result = new ArrayList<>();
         for(int i=0;i<5;i++) result.add(0);
-        int novia = 0;
+        int notDoneCount = 0;
         for (Vocal word : category.getVocals()) {
             int rating = database.getRatingAnswer(word.getText());
             if (rating > 0) {
                 result.set(rating - 1, result.get(rating-1)+1);
-            } else novia++;
+            } else notDoneCount++;
         }
-        ResultDialog.showResult(getContext(), result, novia);
+        ResultDialog.showResult(getContext(), result, notDoneCount);
     }
 
     //-receive voice recognition result
