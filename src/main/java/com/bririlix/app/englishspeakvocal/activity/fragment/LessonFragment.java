@@ -47,7 +47,6 @@ import com.bririlix.app.englishspeakvocal.utils.ContentRepository;
 import com.bririlix.app.englishspeakvocal.utils.Logger;
 import com.bririlix.app.englishspeakvocal.utils.MarketUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -238,13 +237,11 @@ public class LessonFragment extends BaseFragment {
                 userPrefs.setCurrentPosition("lesson",value);
                 ((MainActivity) getActivity()).onOpenContent();
 
-                AnalyticsTracker.trackEvent("open_conversation",((ItemBase) lessonAdapter.getItems().get(value)).getTitle(),"");
+                AnalyticsTracker.trackEvent("open_conversation",lessonAdapter.getItems().get(value).getTitle(),"");
 
                 SubLessonFragment subLessonFragment = new SubLessonFragment();
                 Bundle args = new Bundle();
-                // The item is cast to Serializable, so every lesson item must implement it, or
-                // opening throws ClassCastException.
-                args.putSerializable(PrefKeys.lessonKey, (Serializable) lessonAdapter.getItems().get(value));
+                args.putSerializable(PrefKeys.lessonKey, lessonAdapter.getItems().get(value));
                 subLessonFragment.setArguments(args);
                 ((MainActivity) getActivity()).showFragment(subLessonFragment, true);
             }
@@ -255,11 +252,11 @@ public class LessonFragment extends BaseFragment {
             public void onSelected(int value) {
                 userPrefs.setCurrentPosition("phrase",value);
                 ((MainActivity) getActivity()).onOpenContent();
-                AnalyticsTracker.trackEvent("open_phrase",((ItemBase) phraseAdapter.getItems().get(value)).getTitle(),"");
+                AnalyticsTracker.trackEvent("open_phrase",phraseAdapter.getItems().get(value).getTitle(),"");
 
                 PhraseDetailFragment phraseDetailFragment = new PhraseDetailFragment();
                 Bundle args = new Bundle();
-                args.putSerializable(PrefKeys.phraseKey, (Serializable) phraseAdapter.getItems().get(value));
+                args.putSerializable(PrefKeys.phraseKey, phraseAdapter.getItems().get(value));
                 phraseDetailFragment.setArguments(args);
                 ((MainActivity) getActivity()).showFragment(phraseDetailFragment, true);
             }
@@ -270,11 +267,11 @@ public class LessonFragment extends BaseFragment {
             public void onSelected(int value) {
                 userPrefs.setCurrentPosition("vocal",value);
                 ((MainActivity) getActivity()).onOpenContent();
-                AnalyticsTracker.trackEvent("open_vocal",((ItemBase) vocalAdapter.getItems().get(value)).getTitle(),"");
+                AnalyticsTracker.trackEvent("open_vocal",vocalAdapter.getItems().get(value).getTitle(),"");
 
                 VocalDetailFragment vocalDetailFragment = new VocalDetailFragment();
                 Bundle args = new Bundle();
-                args.putSerializable(PrefKeys.vocalKey, (Serializable) vocalAdapter.getItems().get(value));
+                args.putSerializable(PrefKeys.vocalKey, vocalAdapter.getItems().get(value));
                 vocalDetailFragment.setArguments(args);
                 ((MainActivity) getActivity()).showFragment(vocalDetailFragment, true);
             }
@@ -285,7 +282,7 @@ public class LessonFragment extends BaseFragment {
             public void onSelected(int value) {
                 userPrefs.setCurrentPosition("video",value);
                 ((MainActivity) getActivity()).onOpenContent();
-                AnalyticsTracker.trackEvent("open_pronunciation",((ItemBase) videoAdapter.getItems().get(value)).getTitle(),"");
+                AnalyticsTracker.trackEvent("open_pronunciation",videoAdapter.getItems().get(value).getTitle(),"");
 
                 VideoFragment videoFragment = new VideoFragment();
                 Bundle args = new Bundle();
@@ -379,11 +376,11 @@ public class LessonFragment extends BaseFragment {
         }
 
         // Load videos
-        ArrayList<Video> listPlayer = ContentRepository.getInstance(getContext()).getVideos();
-        if(listPlayer == null || listPlayer.size() == 0) {
+        ArrayList<Video> listVideos = ContentRepository.getInstance(getContext()).getVideos();
+        if(listVideos == null || listVideos.size() == 0) {
             loadVideos();
         } else {
-            showVideos(listPlayer);
+            showVideos(listVideos);
         }
 
         // Load more apps
@@ -560,9 +557,9 @@ public class LessonFragment extends BaseFragment {
                             // Only the "data" array is stored, not the whole response body.
                             dataStore.setPronunciationData(catArr.toString());
 
-                            Type songType = new TypeToken<ArrayList<Video>>() {
+                            Type videoType = new TypeToken<ArrayList<Video>>() {
                             }.getType();
-                            ArrayList<Video> listVideo = new GsonBuilder().serializeNulls().create().fromJson(catArr.toString(), songType);
+                            ArrayList<Video> listVideo = new GsonBuilder().serializeNulls().create().fromJson(catArr.toString(), videoType);
 
                             showVideos(listVideo);
 
