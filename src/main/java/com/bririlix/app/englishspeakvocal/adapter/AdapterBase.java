@@ -149,11 +149,14 @@ public abstract class AdapterBase extends RecyclerView.Adapter<RecyclerView.View
             ad.registerViewForInteraction(adView, clickableViews);
 
             adPlaceholder.removeAllViews();
-            adPlaceholder.addView(adView, new FrameLayout.LayoutParams(getTotalCount(), ViewGroup.LayoutParams.WRAP_CONTENT));
+            adPlaceholder.addView(adView, new FrameLayout.LayoutParams(getAdWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
-    protected abstract int getTotalCount();
+    /**
+     * The width of a list ad: a LayoutParams width such as MATCH_PARENT or WRAP_CONTENT.
+     */
+    protected abstract int getAdWidth();
 
     public void setNativeAdsManager(NativeAdsManager nativeAdsManager) {
         this.nativeAdsManager = nativeAdsManager;

@@ -49,8 +49,8 @@ public class PhraseAdapter extends AdapterBase {
 	}
 
 	@Override
-	protected int getTotalCount() {
-		return -2;
+	protected int getAdWidth() {
+		return ViewGroup.LayoutParams.WRAP_CONTENT;
 	}
 	
 	@Override

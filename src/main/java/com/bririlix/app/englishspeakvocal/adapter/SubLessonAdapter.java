@@ -71,8 +71,8 @@ public class SubLessonAdapter extends AdapterBase {
 	}
 
 	@Override
-	protected int getTotalCount() {
-		return -2;
+	protected int getAdWidth() {
+		return ViewGroup.LayoutParams.WRAP_CONTENT;
 	}
 
 	

@@ -51,8 +51,8 @@ public class VocalAdapter extends AdapterBase {
 	}
 
 	@Override
-	protected int getTotalCount() {
-		return -1;
+	protected int getAdWidth() {
+		return ViewGroup.LayoutParams.MATCH_PARENT;
 	}
 	
 
