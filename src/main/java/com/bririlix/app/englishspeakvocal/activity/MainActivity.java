@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
         if (existing) {
-            transaction.replace(R.id.layout_root, contentFragment).addToBackStack((String) null);
+            transaction.replace(R.id.layout_root, contentFragment).addToBackStack(null);
         } else {
             transaction.replace(R.id.layout_root, contentFragment);
         }

@@ -35,9 +35,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private IntCallback listener;
     private Runnable retryAction;
 
-    public VideoListAdapter(Activity a, ArrayList<Video> listUrl) {
-        activity = a;
-        videos = listUrl;
+    public VideoListAdapter(Activity activity, ArrayList<Video> videos) {
+        this.activity = activity;
+        this.videos = videos;
     }
 
     @Override
@@ -57,12 +57,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder = vf;
         } else if (viewType == 0) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view, parent, false);
-            FooterViewHolder vf = new FooterViewHolder(v);
-            holder = vf;
+            holder = new FooterViewHolder(v);
         } else if (viewType == 2) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view_nodata, parent, false);
-            NoDataViewHolder vf = new NoDataViewHolder(v);
-            holder = vf;
+            holder = new NoDataViewHolder(v);
         } else {
             v = LayoutInflater.from(context).inflate(R.layout.item_list_video, parent, false);
             vh = new VideoViewHolder(v);

@@ -48,7 +48,7 @@ public class InstallPrompt {
      * prompt is due before the first call.
      */
     public static void trackLaunch(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("InstallThisApp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("InstallThisApp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         long install_date = prefs.getLong("install_date", 0);
         // 0 means no date is stored yet, so the date is written only on the first launch after a
@@ -138,7 +138,7 @@ public class InstallPrompt {
     }
 
     private static void clearInstallData(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("InstallThisApp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("InstallThisApp", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.remove("install_date");
         editor.remove("install_launch_times");
@@ -147,13 +147,13 @@ public class InstallPrompt {
     }
 
     private static void setOptOut(Context context, boolean optOut) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("InstallThisApp", 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences("InstallThisApp", Context.MODE_PRIVATE).edit();
         prefs.putBoolean("install_opt_out", optOut);
         prefs.commit();
     }
 
     private static void logStatus(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("InstallThisApp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("InstallThisApp", Context.MODE_PRIVATE);
         logMessage("*** PurchaseThisApp Status ***");
         logMessage("Install Date: " + new Date(prefs.getLong("install_date", 0)));
         logMessage("Launch Times: " + prefs.getInt("install_launch_times", 0));

@@ -367,7 +367,7 @@ public class ProfileFragment extends BaseFragment {
         ArrayList<Integer> unlocks = ContentRepository.getInstance(getContext()).getVocalUnlocks();
 
         for (int i = 0; i < vocalCategories.size(); i++) {
-            VocalCategory lesson = vocalCategories.get(i);
+            VocalCategory category = vocalCategories.get(i);
             ProgressStat s = new ProgressStat();
             // Labels reuse the "L" prefix with a 1-based index, the same as lessons.
             s.label = "L" + (i + 1);
@@ -379,8 +379,8 @@ public class ProfileFragment extends BaseFragment {
                 stats.add(s);
             } else {
                 int completedCount = 0, totalCount = 0, point = 0;
-                for (Vocal sentence : lesson.getVocals()) {
-                    int rateLevel = database.getRatingAnswer(sentence.getText());
+                for (Vocal vocal : category.getVocals()) {
+                    int rateLevel = database.getRatingAnswer(vocal.getText());
 
                     totalCount++;
                     if (rateLevel > 0) {
@@ -415,7 +415,7 @@ public class ProfileFragment extends BaseFragment {
         ArrayList<Integer> unlocks = ContentRepository.getInstance(getContext()).getPhraseUnlocks();
 
         for (int i = 0; i < phraseCategories.size(); i++) {
-            PhraseCategory lesson = phraseCategories.get(i);
+            PhraseCategory category = phraseCategories.get(i);
             ProgressStat s = new ProgressStat();
             s.label = "L" + (i + 1);
             if (i >= unlocks.size()) {
@@ -424,8 +424,8 @@ public class ProfileFragment extends BaseFragment {
                 stats.add(s);
             } else {
                 int completedCount = 0, totalCount = 0, point = 0;
-                for (Phrase sentence : lesson.getPharases()) {
-                    int rateLevel = database.getRatingAnswer(sentence.getText());
+                for (Phrase phrase : category.getPharases()) {
+                    int rateLevel = database.getRatingAnswer(phrase.getText());
 
                     totalCount++;
                     if (rateLevel > 0) {
