@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Home (job 3), change of native language (job 4) and videos (job 14). */
+/** Home, change of native language and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final String VI = "{\"name\":\"Tiếng Việt\",\"code\":\"vi\"}";

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Profile (10), Play Games (11), purchases (12) and ads (13) on the home screen. */
+/** Profile, Play Games, purchases and ads on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     static final String JAMES = "Hi, my name is James. What's your name?";

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The unlock rule of a row (job 12): getScores lists the leading open items. */
+/** The unlock rule of a row: getScores lists the leading open items. */
 @RunWith(RobolectricTestRunner.class)
 public class DataPrefsTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The merge of the saved game with the local ratings (job 11). */
+/** The merge of the saved game with the local ratings. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRepositoryTest {
     private DataPrefs data;

@@ -54,7 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
-/** Jobs 5 (lesson), 6 (phrase category) and 19 (no speech recognizer). */
+/** A lesson, a phrase category and the dialog when no speech recognizer is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
     private StandInServer server;

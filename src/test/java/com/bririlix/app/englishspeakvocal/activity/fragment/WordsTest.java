@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 7 (vocabulary category) and 8 (my words). */
+/** A vocabulary category and my words. */
 @RunWith(RobolectricTestRunner.class)
 public class WordsTest {
     private static final int VOCALS = R.id.recycler_view_sub_phrase, MINE = R.id.recycler_view_remind;
