@@ -23,9 +23,8 @@ public class IntroActivity extends IntroBase {
     addSlide(IntroSlideFragment.newInstance(R.drawable.img_guide_2));
     addSlide(IntroSlideFragment.newInstance(R.drawable.img_guide_3));
     
-    // Transparent colors.
-    setBackgroundColor(Color.parseColor("#00000000"));  
-    setStatusBarColor(Color.parseColor("#00000000"));
+    setBackgroundColor(Color.TRANSPARENT);
+    setStatusBarColor(Color.TRANSPARENT);
 
     setSkipEnabled(true);
     setSwipeEnabled(true);

@@ -119,7 +119,7 @@ public abstract class AdapterBase extends RecyclerView.Adapter<RecyclerView.View
         if (ad == null) {
             Logger.error("AdapterBase", "Native ad null");
         } else {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View adView = inflater.inflate(R.layout.ads_native_v2, null);
             TextView adTitle = (TextView) adView.findViewById(R.id.native_ad_title);
             TextView adSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);

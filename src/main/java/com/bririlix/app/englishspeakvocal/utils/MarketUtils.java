@@ -39,7 +39,7 @@ public class MarketUtils {
             return 5;
         } else {
             Random random = new Random();
-            int CORRECT = 0;
+            int correct = 0;
             // Words are compared by position, so one missing word shifts the rest and they stop
             // matching.
             String sources[] = source.split(" ");
@@ -49,12 +49,12 @@ public class MarketUtils {
             } else {
                 for (int i = 0; i < speeches.length && i < sources.length; i++) {
                     if (speeches[i].trim().equalsIgnoreCase(sources[i].trim())) {
-                        CORRECT++;
+                        correct++;
                     }
                 }
                 // Integer math: 2 of 3 words right gives 4*2/3+1 = 3.
-                int score = 4 * CORRECT / sources.length + 1;
-                Logger.info("Correct/Total", String.format("%d/%d", CORRECT, sources.length));
+                int score = 4 * correct / sources.length + 1;
+                Logger.info("Correct/Total", String.format("%d/%d", correct, sources.length));
                 // Every position can match while the strings still differ, as with extra spoken
                 // words. Capping at 4 keeps 5 for exact matches.
                 if (score >= 5) {

@@ -551,7 +551,7 @@ public class ProfileFragment extends BaseFragment {
         set.setLineWidth(2.5f);
         set.setCircleColor(Color.rgb(138, 41, 8));
         set.setCircleRadius(2f);
-        set.setFillColor(Color.rgb(255, 255, 255));
+        set.setFillColor(Color.WHITE);
 
         set.setDrawCubic(false);
         set.setDrawHighlightIndicators(false);
